@@ -1,0 +1,78 @@
+package com.dormevio.android.corrlinks.shortMessaging
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.dormevio.android.corrlinks.database.ContactsDao
+import com.dormevio.android.corrlinks.services.SyncService
+import com.dormevio.android.corrlinks.shortMessaging.sample.SampleLocalDataSource
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
+
+@HiltViewModel
+class ContactsViewModel @Inject constructor(
+    private val contactsRepository: ContactsRepository,
+    private val sampleDataSource: SampleLocalDataSource,
+    private val formatter: Formatter,
+    @ApplicationContext val context: Context
+    ): ViewModel() {
+
+    private var syncing = MutableStateFlow(false)
+
+    fun uiState(accountId: Int): Flow<ContactsUIState> {
+        return contactsRepository.allContactsWithLastMessage(accountId)
+            .combine(syncing) { contactsWithLastMessages, syncing ->
+                transform(contactsWithLastMessages = contactsWithLastMessages, syncing = syncing)
+            }
+    }
+
+    private fun transform(contactsWithLastMessages: List<ContactsDao.ContactWithLastMessage>, syncing: Boolean): ContactsUIState {
+        return ContactsUIState.Loaded(
+            contacts = contactsWithLastMessages.map { transform(it) }
+        )
+    }
+
+    private fun transform(contact: ContactsDao.ContactWithLastMessage): ContactsUIState.ContactUIState {
+        return ContactsUIState.ContactUIState(
+            id = contact.contactId,
+            name = contact.contactName,
+            bgColor = formatter.formatCategoryBackgroundColor(contact.contactName),
+            nameInitials = formatter.formatContactInitials(contact.contactName),
+            lastMessage = transformLastMessage(lastMessage = contact.lastMessage, unreadCount = contact.unreadCount),
+            unreadCount = contact.unreadCount,
+            isActive = contact.isActive
+        )
+    }
+
+    private fun transformLastMessage(lastMessage: ContactsDao.LastMessage?, unreadCount: Int): ContactsUIState.LastMessageUIState? {
+        return when(lastMessage) {
+            null -> null
+            else -> {
+                ContactsUIState.LastMessageUIState(
+                    body = lastMessage.lastMessage,
+                    incoming = lastMessage.incoming,
+                    formattedMessageTime = formatter.formatLastMessageDateTime(lastMessage.sentDate),
+                    unread = unreadCount > 0
+                )
+            }
+        }
+    }
+
+    fun createSampleData() {
+        viewModelScope.launch {
+            sampleDataSource.createSampleData()
+        }
+    }
+
+    fun sync() {
+        viewModelScope.launch {
+            SyncService.startSync(context)
+        }
+    }
+
+}

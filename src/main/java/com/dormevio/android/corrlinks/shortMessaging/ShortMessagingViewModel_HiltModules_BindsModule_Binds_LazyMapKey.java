@@ -1,0 +1,14 @@
+package com.dormevio.android.corrlinks.shortMessaging;
+
+public final class ShortMessagingViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Must equal ShortMessagingViewModel's fully qualified name, because the key is matched by
+   * string.
+   */
+  public static String lazyClassKeyName = "com.dormevio.android.corrlinks.shortMessaging.ShortMessagingViewModel";
+
+  /**
+   * Declared only for its type, which keeps the class referenced.
+   */
+  static ShortMessagingViewModel keepFieldType;
+}
