@@ -3,10 +3,13 @@ package com.dormevio.android.corrlinks
 import android.content.Context
 import com.dormevio.android.corrlinks.billing.BillingDataSource
 import dagger.Module
+import dagger.hilt.InstallIn
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 class BillingModule {
 
     /**

@@ -4,10 +4,13 @@ import android.content.Context
 import com.dormevio.android.corrlinks.billing.PurchaseNetworkClientFactory
 import com.dormevio.android.corrlinks.billing.PurchaseNetworkClientFactoryImpl
 import dagger.Module
+import dagger.hilt.InstallIn
 import dagger.Provides
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 class ClientFactoryModule {
 
     /**

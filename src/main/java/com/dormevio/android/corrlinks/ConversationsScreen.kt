@@ -93,7 +93,7 @@ fun ConversationsScreen(navHostController: NavHostController, conversationId: In
             sendMessage = conversationsViewModel::sendMessage,
             toggleDeleteMode = conversationsViewModel::toggleDeleteMode,
             toggleSelection = conversationsViewModel::toggleSelection,
-            deleteMessages = conversationsViewModel::deleteMessages,
+            deleteMessages = conversationsViewModel::softDeleteMessages,
             markAllAsRead = conversationsViewModel::markAllAsRead,
             sync = conversationsViewModel::sync
         )

@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks;
 
 import android.app.Activity;
+import android.app.Application;
 
 import androidx.hilt.work.HiltWorkerFactory;
 import androidx.work.Configuration;
@@ -26,7 +27,7 @@ import javax.inject.Inject;
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
 
-@HiltAndroidApp
+@HiltAndroidApp(Application.class)
 public class CorrLinksApplication extends Hilt_CorrLinksApplication implements Configuration.Provider {
     private static final String TAG = CorrLinksApplication.class.getName();
     /**

@@ -4,8 +4,11 @@ import com.dormevio.android.corrlinks.shortMessaging.Formatter
 import com.dormevio.android.corrlinks.shortMessaging.FormatterImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class FormatterDateTimeModule {
 
     @Binds

@@ -4,8 +4,11 @@ import com.dormevio.android.corrlinks.shortMessaging.sample.SampleLocalDataSourc
 import com.dormevio.android.corrlinks.shortMessaging.sample.SampleLocalDataSourceImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class LocalDataSourceModule {
 
     @Binds

@@ -10,12 +10,15 @@ import com.dormevio.android.corrlinks.shortMessaging.SyncRepository
 import com.dormevio.android.corrlinks.shortMessaging.SyncRepositoryImpl
 import dagger.Binds
 import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 /**
  * Each binding makes injecting the interface supply its Impl, so Dagger must be able to construct
  * every Impl. Changing an implementation means changing only its line here.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 abstract class RepositoryModule {
     @Binds
     abstract fun bindConversationsRepository(conversationRepositoryImpl: ConversationRepositoryImpl): ConversationRepository

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
 import androidx.core.content.edit
+import androidx.hilt.work.HiltWorker
 import androidx.work.Constraints
 import androidx.work.CoroutineWorker
 import androidx.work.Data
@@ -26,6 +27,7 @@ import kotlinx.coroutines.withContext
 private const val PREFERENCE_CLIENT_DEVICE_ID = "clientDeviceId"
 private const val TAG = "AppSetIdNetworkWorker"
 
+@HiltWorker
 class AppSetIdNetworkWorker @AssistedInject constructor(
     @Assisted appContext: Context,
     @Assisted workerParameters: WorkerParameters,

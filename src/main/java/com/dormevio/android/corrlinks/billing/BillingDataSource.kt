@@ -272,10 +272,10 @@ class BillingDataSource @Inject constructor(
                     productId = p.products.first(),
                     orderId = p.orderId.toString(),
                     state = state,
-                    purchaseToken = p.purchaseToken,
+                    token = p.purchaseToken,
                     obfuscatedProfileId = p.accountIdentifiers?.obfuscatedProfileId ?: "unknown_pid",
                     obfuscatedAccountId = p.accountIdentifiers?.obfuscatedAccountId ?: "unknown_aid",
-                    acknowledged = p.isAcknowledged,
+                    isAcknowledged = p.isAcknowledged,
                 )
             Log.i(TAG, "Purchase: $bp")
             bp

@@ -9,8 +9,8 @@ import com.dormevio.android.corrlinks.PurchaseParameters
 interface PurchaseNetworkDataSource {
 
     suspend fun purchaseOptions(parameters: PurchaseParameters): PurchaseOptions?
-    suspend fun receipt(parameters: PurchaseParameters, productId: String, obfuscatedAccountId: String, purchaseToken: String): Boolean
-    suspend fun receipt(clientDeviceId: String, deviceName: String, xml: String, notificationToken: String, loginName: String, productId: String, obfuscatedAccountId: String, purchaseToken: String): Boolean
+    suspend fun receipt(parameters: PurchaseParameters, productId: String, obfuscatedAccountId: String, purchaseToken: String?): Boolean
+    suspend fun receipt(clientDeviceId: String, deviceName: String, xml: String, notificationToken: String, loginName: String, productId: String, obfuscatedAccountId: String, purchaseToken: String?): Boolean
 
     data class PurchaseOption(
         val productId: String,

@@ -5,6 +5,8 @@ import android.util.Log
 import androidx.compose.ui.text.intl.Locale
 import androidx.compose.ui.text.toUpperCase
 import com.dormevio.android.corrlinks.PurchaseParameters
+import com.dormevio.android.corrlinks.billing.PurchaseNetworkDataSource.PurchaseOption
+import com.dormevio.android.corrlinks.billing.PurchaseNetworkDataSource.PurchaseOptions
 import com.dormevio.android.corrlinks.services.AccountService
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -72,7 +74,7 @@ class PurchaseNetworkDataSourceImpl @Inject constructor(
         parameters: PurchaseParameters,
         productId: String,
         obfuscatedAccountId: String,
-        purchaseToken: String
+        purchaseToken: String?
     ): Boolean {
         // Arguments go by position, in this class's parameter order. Reordering either signature
         // changes which value ends up in which parameter.
@@ -81,8 +83,8 @@ class PurchaseNetworkDataSourceImpl @Inject constructor(
             parameters.deviceName,
             parameters.xml,
             parameters.notificationToken,
-            productId,
             parameters.loginName,
+            productId,
             obfuscatedAccountId,
             purchaseToken
         )
@@ -93,10 +95,10 @@ class PurchaseNetworkDataSourceImpl @Inject constructor(
         deviceName: String,
         xml: String,
         notificationToken: String,
-        productId: String,
         loginName: String,
+        productId: String,
         obfuscatedAccountId: String,
-        purchaseToken: String
+        purchaseToken: String?
     ): Boolean {
         return withContext(dispatcherIO) {
             val account = accountService.getAccounts().

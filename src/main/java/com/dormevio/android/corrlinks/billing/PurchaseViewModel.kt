@@ -92,7 +92,7 @@ class PurchaseViewModel @AssistedInject constructor(
                 purchaseRepository.purchaseInAppProduct(
                     parameters = parameters,
                     obfuscatedAccountId = choice.obfuscatedAccountId,
-                    productDetails = choice.product,
+                    product = choice.product,
                     activity = activity
                 )
             }

@@ -1,9 +1,9 @@
 package com.dormevio.android.corrlinks.billing
 
 /**
- * File-private: no code outside this file can refer to these states.
+ * The trial purchase's progress, as PurchaseRepositoryImpl tracks it.
  */
-private enum class TrialPurchaseState {
+enum class TrialPurchaseState {
     Initial,
     Purchasing,
     Purchased,

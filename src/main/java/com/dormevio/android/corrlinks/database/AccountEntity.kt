@@ -22,14 +22,14 @@ data class AccountEntity(
     @ColumnInfo(name = "first_name") var firstName: String,
     @ColumnInfo(name = "last_name") var lastName: String,
     @ColumnInfo(name = "balance", typeAffinity = ColumnInfo.TEXT)
-    @TypeConverters(Converters::class)
+    @TypeConverters(DecimalConverter::class)
     var balance: BigDecimal,
     @ColumnInfo(name = "last_sync_date", typeAffinity = ColumnInfo.TEXT)
-    @TypeConverters(Converters::class) var lastSyncDate: DateTime?,
+    @TypeConverters(DateConverter::class) var lastSyncDate: DateTime?,
     @ColumnInfo(name = "last_updated_date", typeAffinity = ColumnInfo.TEXT)
-    @TypeConverters(Converters::class) var lastUpdatedDate: DateTime?,
+    @TypeConverters(DateConverter::class) var lastUpdatedDate: DateTime?,
     @ColumnInfo(name = "subscription_expiration_date", typeAffinity = ColumnInfo.TEXT)
-    @TypeConverters(Converters::class) var subscriptionExpirationDate: DateTime?,
+    @TypeConverters(DateConverter::class) var subscriptionExpirationDate: DateTime?,
     @ColumnInfo(name = "message_unread_count") var messageUnreadCount: Int?,
     @ColumnInfo(name = "enable_notifications") var enableNotifications: Boolean?,
     @ColumnInfo(name = "can_renew_premier") var canRenewPremier: Boolean?,

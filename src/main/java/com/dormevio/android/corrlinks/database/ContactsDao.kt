@@ -15,7 +15,7 @@ interface ContactsDao {
      * is missing.
      */
     @Query("SELECT * FROM contacts WHERE id = :contactId")
-    fun getContactById(contactId: Int): Flow<List<ContactEntity>>?
+    fun getContactById(contactId: Int): Flow<List<ContactEntity>>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun save(contact: ContactEntity)
@@ -129,7 +129,7 @@ interface ContactsDao {
      * Lists only active contacts of the given account. The Flow emits again when the queried
      * tables change.
      */
-    fun allContactsWithLastMessage(accountId: Int): Flow<List<ContactWithLastMessage>>?
+    fun allContactsWithLastMessage(accountId: Int): Flow<List<ContactWithLastMessage>>
 
     // Data class to hold contact with last message info
     data class ContactWithLastMessage(

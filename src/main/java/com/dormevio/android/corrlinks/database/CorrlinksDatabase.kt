@@ -16,15 +16,18 @@ import java.io.InputStreamReader
  * Raising this requires a Migration from the previous version; without one, Room throws when
  * opening an older database.
  */
-const val DATABASE_VERSION = 9
+const val DATABASE_VERSION = 10
 const val DATABASE_NAME = "corrlinks.db"
 
 @Database(
     entities = [
-        ShortAccountEntity::class,
+        AccountEntity::class,
+        ContactEntity::class,
+        MessageEntity::class,
+        MessageFoldersEntity::class,
+        MessageContactEntity::class,
         ShortMessageEntity::class,
         ShortPendingMessagesEntity::class,
-        ShortContactEntity::class,
     ],
     version = DATABASE_VERSION,
     exportSchema = false,

@@ -19,7 +19,7 @@ import androidx.room.Index
             onDelete = ForeignKey.CASCADE
         ),
         ForeignKey(
-            entity = ContactsEntity::class,
+            entity = ContactEntity::class,
             parentColumns = ["id"],
             childColumns = ["contactId"],
             onDelete = ForeignKey.CASCADE

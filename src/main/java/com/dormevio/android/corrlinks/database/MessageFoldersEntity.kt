@@ -7,8 +7,8 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * Each (folderId, accountId) pair may appear only once. Deleting the account or the folder removes
- * the row, and through messages' foreign key, its messages.
+ * Each (folderId, accountId) pair may appear only once. Deleting the account removes the row, and
+ * through messages' foreign key, its messages.
  */
 @Entity(
     tableName = "messageFolders",
@@ -17,12 +17,6 @@ import androidx.room.PrimaryKey
             entity = AccountEntity::class,
             parentColumns = ["id"],
             childColumns = ["accountId"],
-            onDelete = ForeignKey.CASCADE
-        ),
-        ForeignKey(
-            entity = FoldersEntity::class,
-            parentColumns = ["id"],
-            childColumns = ["folderId"],
             onDelete = ForeignKey.CASCADE
         )
     ],

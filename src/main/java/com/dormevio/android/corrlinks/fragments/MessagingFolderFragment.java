@@ -212,7 +212,7 @@ public class MessagingFolderFragment extends ListFragment implements LoaderManag
                 if (getActivity() != null) {
                     // Id 0 matches the initLoader call in onActivityCreated. The folder id is set
                     // before forceLoad so the query uses the current folder.
-                    MessageFolderLoader loader = (MessageFolderLoader) getLoaderManager().getLoader(0);
+                    MessageFolderLoader loader = (MessageFolderLoader) getLoaderManager().<Cursor>getLoader(0);
                     loader.setMessageFolderId(this.messageFolderId);
                     loader.forceLoad();
                 }

@@ -17,7 +17,7 @@ public class LogoutParameters {
      * The list starts empty so addAccount() works at once. accounts(val) replaces it, and later
      * addAccount() calls add to val itself.
      */
-    public final static class Builder {
+    public static class Builder {
         private List<LogoutAccount> accounts;
 
         public Builder() {

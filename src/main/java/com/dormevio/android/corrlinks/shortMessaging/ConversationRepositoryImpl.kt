@@ -54,7 +54,7 @@ class ConversationRepositoryImpl @Inject constructor(
                                 messageText = messageEntity.body,
                                 receivedOn = messageEntity.sentDate,
                                 // The unread flag is read but incoming messages are always shown as read
-                                read = messageEntity.isUnread().let { true }
+                                read = messageEntity.isUnread.let { true }
                             )
                         )
                     } else {
@@ -77,10 +77,10 @@ class ConversationRepositoryImpl @Inject constructor(
      */
     override suspend fun sendMessage(newMessage: NewMessage) {
         SendShortMessageService.sendShortMessage(
-            context = context,
-            contactId = newMessage.contactId,
-            messageText = newMessage.body,
-            messageSentDate = newMessage.sentOn,
+            context,
+            newMessage.contactId.toLong(),
+            newMessage.body,
+            newMessage.sentOn,
         )
     }
 
@@ -93,12 +93,12 @@ class ConversationRepositoryImpl @Inject constructor(
         timeStamp: DateTime
     ) = messagesDao.deleteMessagesByMessageIds(
         messageIds = messageIds,
-        updatedOn = timeStamp,
-        messageChangeAction = MessageChangeAction.DELETE.value
+        timeStamp = timeStamp,
+        requiresAction = MessageChangeAction.DELETE.value
     )
 
     override suspend fun savePendingMessage(pendingMessagesEntity: ShortPendingMessagesEntity) = pendingMessagesDao.savePendingMessage(
-        pendingMessagesEntity = pendingMessagesEntity
+        pendingMessages = pendingMessagesEntity
     )
 
     /**
@@ -106,8 +106,8 @@ class ConversationRepositoryImpl @Inject constructor(
      */
     override suspend fun markAllAsRead(contactId: Int) = messagesDao.markAllAsReadForContact(
         contactId = contactId,
-        updatedOn = DateTime.now(),
-        messageChangeAction = MessageChangeAction.MARK_AS_READ.value
+        readOn = DateTime.now(),
+        requiresAction = MessageChangeAction.MARK_AS_READ.value
     )
 
     override fun getContact(contactId: Int): Flow<List<ContactEntity>> = contactsDao.getContactById(

@@ -1,30 +1,24 @@
 package com.dormevio.android.corrlinks.shortMessaging
 
 import android.content.Context
-
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-
 import com.dormevio.android.corrlinks.database.ContactEntity
 import com.dormevio.android.corrlinks.database.ShortPendingMessagesEntity
 import com.dormevio.android.corrlinks.services.InitiateSyncParameters
 import com.dormevio.android.corrlinks.services.SyncService
-
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import dagger.hilt.android.qualifiers.ApplicationContext
-
 import java.math.BigDecimal
-
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
-
 import org.joda.time.DateTime
 
 /**
@@ -92,38 +86,38 @@ class ConversationsViewModel @AssistedInject constructor(
                 is ConversationMessage.Incoming -> {
                     MessageUIState.Incoming(
                         messageId = message.messageId,
-                        isSelected = selectedMessageIds.contains(message.messageId),
-                        message = message.messageText,
-                        date = formatter.formatMessageDate(
-                            date = message.receivedOn,
-                            previousMessageDate = previousMessageDate
+                        selectedForDeletion = selectedMessageIds.contains(message.messageId),
+                        body = message.messageText,
+                        formattedReceivedOn = formatter.formatMessageDate(
+                            currentMessageDateTime = message.receivedOn,
+                            previousMessageDateTime = previousMessageDate
                         ),
-                        time = formatter.formatDateTimeToTime(message.receivedOn),
+                        formattedTime = formatter.formatDateTimeToTime(message.receivedOn),
                     )
                 }
                 is ConversationMessage.Outgoing -> {
                     MessageUIState.Outgoing(
                         messageId = message.messageId,
-                        isSelected = selectedMessageIds.contains(message.messageId),
-                        message = message.messageText,
-                        date = formatter.formatMessageDate(
-                            date = message.sentOn,
-                            previousMessageDate = previousMessageDate
+                        selectedForDeletion = selectedMessageIds.contains(message.messageId),
+                        body = message.messageText,
+                        formattedSentOn = formatter.formatMessageDate(
+                            currentMessageDateTime = message.sentOn,
+                            previousMessageDateTime = previousMessageDate
                         ),
-                        time = formatter.formatDateTimeToTime(message.sentOn),
+                        formattedTime = formatter.formatDateTimeToTime(message.sentOn),
                     )
                 }
                 is ConversationMessage.Pending -> {
                     MessageUIState.Pending(
                         messageId = message.messageId,
-                        isSelected = selectedMessageIds.contains(message.messageId),
-                        message = message.messageText,
-                        date = formatter.formatMessageDate(
-                            date = message.sentOn,
-                            previousMessageDate = previousMessageDate
+                        selectedForDeletion = selectedMessageIds.contains(message.messageId),
+                        body = message.messageText,
+                        formattedSentOn = formatter.formatMessageDate(
+                            currentMessageDateTime = message.sentOn,
+                            previousMessageDateTime = previousMessageDate
                         ),
-                        time = formatter.formatDateTimeToTime(message.sentOn),
-                        errorField = message.errorField
+                        formattedTime = formatter.formatDateTimeToTime(message.sentOn),
+                        error = message.errorField
                     )
                 }
             }
@@ -134,14 +128,14 @@ class ConversationsViewModel @AssistedInject constructor(
         val maxLength = contacts.firstOrNull()?.maxShortBodyLength ?: 50
         val messageCost = contacts.firstOrNull()?.costPerShortMessage ?: BigDecimal.ZERO
         return ConversationsUIState.Loaded(
-            messageHistory = messageUIStates,
-            showDeleteOptions = inDeleteMode,
-            maxLength = maxLength,
-            messageCost = formatter.formatShortMessagingCost(messageCost),
+            messages = messageUIStates,
+            inDeleteMode = inDeleteMode,
+            maxMessageLength = maxLength,
+            costPerShortMessage = formatter.formatShortMessagingCost(messageCost),
             messageFilter = { message -> messageFilter.filter(message, maxLength) },
             false,
-            toastMessage = contacts.firstOrNull()?.name ?: "Unknown",
-            messagingActive = contacts.firstOrNull()?.isActive ?: false
+            contactName = contacts.firstOrNull()?.name ?: "Unknown",
+            isActive = contacts.firstOrNull()?.isActive ?: false
         )
     }
 
@@ -173,7 +167,7 @@ class ConversationsViewModel @AssistedInject constructor(
 
             conversationRepository.sendMessage(
                 NewMessage(
-                    messageText = messageValue,
+                    body = messageValue,
                     sentOn = currentDateTime,
                     contactId = contactId
                 )
@@ -182,10 +176,10 @@ class ConversationsViewModel @AssistedInject constructor(
             // Runs only after sendMessage returns, in the same coroutine.
             conversationRepository.savePendingMessage(
                 ShortPendingMessagesEntity(
-                    messageText = messageValue,
+                    text = messageValue,
                     contactId = contactId,
                     sentOn = currentDateTime,
-                    errorField = null
+                    inReplyToMessageIdentifier = null
                 )
             )
         }
@@ -257,3 +251,50 @@ class ConversationsViewModel @AssistedInject constructor(
         }
     }
 }
+
+/**
+ * Fixed messages built directly from MessageUIState, with no Formatter involved. They cover all
+ * three variants, one-line and multi-sentence bodies, and Pending entries with errors. Ids run
+ * from 1001 to 1007 without repeats. Date and time strings are already formatted and do not always
+ * agree with each other.
+ */
+val sampleMessages = listOf(
+    MessageUIState.Incoming(1001,
+    false,
+        "Message-1",
+    "Today • 1:31 PM",
+        " 1:31 PM"),
+    MessageUIState.Incoming(1002,
+        false,
+        "Message-2",
+        "Today • 8:22 AM",
+        " 8:31 PM"),
+    MessageUIState.Outgoing(
+        1003,
+        false,
+        "An essay is, generally, a piece of writing that gives the author's own argument, but the definition is vague, overlapping with those of a letter, a paper, an article, a pamphlet, and a short story. Essays have been sub-classified as formal and informal: formal essays are characterized by \"serious purpose, dignity, logical organization, length,\" whereas the informal essay is characterized by \"the personal element (self-revelation, individual tastes and experiences, confidential manner), humor, graceful style, rambling structure, unconventionality or novelty of theme,",
+        "Today • 6:53 AM",
+        " 1:31 PM"),
+    MessageUIState.Pending(1004,
+        false,
+        "Message-4",
+        "Yesterday • 6:53 AM",
+        " 6:53 AM",
+        "Error 1"),
+    MessageUIState.Incoming(1005,
+        false,
+        "Essays are commonly used as literary criticism, political manifestos, learned arguments, observations of daily life, recollections, and reflections of the author. Almost all modern essays are written in prose, but works in verse have been dubbed essays (e.g., Alexander Pope's An Essay on Criticism and An Essay on Man). While brevity usually defines an essay, voluminous works like John Locke's An Essay Concerning Human Understanding and Thomas Malthus's An Essay on the Principle of Population are counterexamples.",
+        "Yesterday • 11:51 AM",
+        " 6:53 AM"),
+    MessageUIState.Pending(1006,
+        false,
+        "Message-6",
+        "May 1, 2023 • 6:11 PM",
+        " 6:53 AM",
+    "Error 2"),
+    MessageUIState.Outgoing(1007,
+        false,
+        "Message-7",
+    "Dec 31, 2022 • 2:31 PM",
+        " 6:53 AM"),
+)

@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks.shortMessaging
 
 import androidx.lifecycle.ViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flowOf
@@ -8,6 +9,7 @@ import kotlinx.coroutines.flow.flowOf
 /**
  * Nothing is injected, so the content does not depend on the database or on sync.
  */
+@HiltViewModel
 class ShortMessagingViewModel @Inject constructor(): ViewModel() {
     /**
      * Emits one fixed LoadedUIState and then completes, so LoadingUIState and NotAvailableUIState

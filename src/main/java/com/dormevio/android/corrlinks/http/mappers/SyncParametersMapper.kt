@@ -34,9 +34,9 @@ fun mapOldToNewSyncParameters(
                     // the current time is used.
                     val messageAction =
                             MessageAction(
-                                    id = messageId!!,
-                                    unread = date ?: DateTime.now(),
-                                    deleted = null
+                                    messageIdentifier = messageId!!,
+                                    markedAsReadOn = date ?: DateTime.now(),
+                                    deletedOn = null
                             )
                     newActions.add(messageAction)
                     // An action without a client id is still sent but adds no saved id.
@@ -46,9 +46,9 @@ fun mapOldToNewSyncParameters(
                 MessageChangeAction.DELETE -> {
                     val messageAction =
                             MessageAction(
-                                    id = messageId!!,
-                                    unread = null,
-                                    deleted = date ?: DateTime.now()
+                                    messageIdentifier = messageId!!,
+                                    markedAsReadOn = null,
+                                    deletedOn = date ?: DateTime.now()
                             )
                     newActions.add(messageAction)
                     clientIdSaved?.let { savedClientIds.add(clientIdSaved) } // Add the clientId to the result
@@ -60,5 +60,5 @@ fun mapOldToNewSyncParameters(
         }
     }
 
-    return Pair(NewSyncParameters(syncToken = syncToken, actions = newActions), savedClientIds)
+    return Pair(NewSyncParameters(syncToken = syncToken, messageActions = newActions), savedClientIds)
 }

@@ -9,6 +9,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import java.math.BigDecimal
 import javax.inject.Inject
 import kotlin.random.Random
+import kotlin.random.nextInt
 import org.joda.time.DateTime
 
 /**
@@ -52,27 +53,27 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
         // rows from one run never share an id value.
         var previousContactID = 0
 
-        // contactID and authID run 1..20 while the row id starts at 0, so each contact's id is
-        // contactID - 1, from 0 to 19.
+        // inmateId runs 1..20 while the row id starts at 0, so each contact's id is inmateId - 1,
+        // from 0 to 19.
         for (accountID in 1..20) {
             // Names are picked at random, so two contacts can share a name.
             val name = "${firstNames.random()} ${lastNames.random()}"
             val contact = ContactEntity(
                 id = previousContactID++,
-                acctID = 91,
-                acctType = "A",
-                contactID = accountID,
-                authID = accountID,
-                agencyCode = "ATG",
-                agencyName = null,
+                accountId = 91,
+                contactType = "INMATE",
+                groupId = null,
+                inmateId = accountID,
+                agencyName = "ATG",
+                inmateNumber = null,
                 name =name,
-                credit = BigDecimal.ZERO,
-                imgUrl = null,
-                accountStatus = null,
-                accountMessage = null,
-                accountIsFavorite = false,
-                balance = BigDecimal.ZERO,
-                phoneNumber = null,
+                costPerMessage = BigDecimal.ZERO,
+                recipientCount = null,
+                maxBodyLength = null,
+                maxBodyLines = null,
+                isActive = true,
+                costPerShortMessage = BigDecimal.ZERO,
+                maxShortBodyLength = null,
             )
             contactsDao.save(contact)
         }
@@ -90,24 +91,24 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
                 val messageEntryDate = DateTime.now()
                     .minusDays(Random.nextInt(0..500))
                     .minusMinutes(Random.nextInt(0..1440))
-                // The counter advances twice per message, so bundleID is always id + 1. The first
-                // message takes id 20 and bundleID "21".
+                // The counter advances twice per message, so messageIdentifier is always id + 1. The
+                // first message takes id 20 and messageIdentifier "21".
                 messagesDao.save(
                     ShortMessageEntity(
                         id = previousContactID++,
-                        contactID = accountID,
-                        bundleID = (previousContactID++).toString(),
-                        externalID = "test",
-                        bandwidthStatus = 0,
-                        expires = Math.random() < 0.5,
-                        isDeleted = Math.random() < 0.5,
-                        isDelivered = null,
-                        isRead = Math.random() < 0.5,
-                        message = messages.random(),
-                        passID = 4,
-                        readMark = listOf(true,false).random(),
-                        readSent = DateTime.now(),
-                        sendDt = messageEntryDate
+                        contactId = accountID,
+                        messageIdentifier = (previousContactID++).toString(),
+                        clientMessageIdentifier = "test",
+                        requiresAction = null,
+                        isActive = Math.random() < 0.5,
+                        inReplyToMessageIdentifier = null,
+                        requiresNotification = null,
+                        isUnread = Math.random() < 0.5,
+                        body = messages.random(),
+                        messageFolderId = 4,
+                        incoming = listOf(true,false).random(),
+                        updateDate = DateTime.now(),
+                        sentDate = messageEntryDate
                     )
                 )
             }
@@ -116,10 +117,10 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
                 pendingMessagesDao.savePendingMessage(
                     ShortPendingMessagesEntity(
                         id = previousContactID++,
-                        accountID = accountID,
-                        message = messages.random(),
-                        updatedOn = null,
-                        entryDate = DateTime.now(),
+                        contactId = accountID,
+                        text = messages.random(),
+                        inReplyToMessageIdentifier = null,
+                        sentOn = DateTime.now(),
                     )
                 )
             }

@@ -1,8 +1,0 @@
-package com.dormevio.android.corrlinks;
-
-/**
- * Supplies the injected dependencies of a PurchaseActivity instance.
- */
-public interface PurchaseActivity_GeneratedInjector {
-  void injectPurchaseActivity(PurchaseActivity purchaseActivity);
-}

@@ -1,0 +1,8 @@
+package com.dormevio.android.corrlinks.http
+
+/**
+ * Answer to IAccountService.sendMessage: the server's id of the message.
+ */
+data class NewSendMessageResult(
+    val id: String?,
+)
