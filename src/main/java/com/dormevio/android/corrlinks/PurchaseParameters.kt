@@ -29,16 +29,16 @@ data class PurchaseParameters(
     companion object {
         /**
          * xml is always empty here; every other field is copied from the authentication
-         * parameters.
+         * parameters, a client device id or notification token not yet known as an empty string.
          */
         fun from(parameters: AuthenticateParameters): PurchaseParameters {
             return PurchaseParameters(
                 loginName = parameters.loginName,
                 password = parameters.password,
-                clientDeviceId = parameters.clientDeviceId,
+                clientDeviceId = parameters.clientDeviceId ?: "",
                 deviceName = parameters.deviceName,
                 xml = "",
-                notificationToken = parameters.notificationToken
+                notificationToken = parameters.notificationToken ?: ""
             )
         }
 

@@ -6,23 +6,63 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import org.robolectric.Robolectric;
+import com.dormevio.android.corrlinks.database.CorrlinksDatabase;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.StandInServer;
+
 /**
- * The host's part in tests: starts the app from its launcher intent, lets the main looper and the
- * app's background work run, and starts the activities the app asks for.
+ * The host's part in tests and in the start command: points the app's server setting at the
+ * stand-in server, starts the app from its launcher intent, lets the main looper and the app's
+ * background work run, starts the activities the app asks for and hands results back.
  */
 public final class AppRunner {
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     private AppRunner() {
     }
 
     public static Context context() {
         return ApplicationProvider.getApplicationContext();
+    }
+
+    /**
+     * What a new app process starts without: the app's database connection (a static singleton
+     * that would otherwise outlive the test's application) and the activities of earlier tests.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        Field instance = CorrlinksDatabase.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        controllers.clear();
+    }
+
+    /**
+     * Writes the app's server setting (the "CorrLinks" preferences that ApplicationEnvironment
+     * reads) so the app talks to the given server.
+     */
+    public static void pointAt(StandInServer server) {
+        context().getSharedPreferences("CorrLinks", Context.MODE_PRIVATE).edit()
+                .putString("baseUrl", server.baseUrl())
+                .putString("statusBaseUrl", server.statusBaseUrl())
+                .commit();
     }
 
     /**
@@ -33,17 +73,20 @@ public final class AppRunner {
     }
 
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
-        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /**
-     * Starts the activity that the given one asked for last, or returns null when it asked for none.
+     * Starts the activity that the given one asked for last, stopping the given one as the host
+     * would, or returns null when it asked for none.
      */
     public static Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) return null;
+        controllers.get(from).pause().stop();
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> target = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
@@ -51,6 +94,16 @@ public final class AppRunner {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes a finished activity and brings the one below it back, handing over its result.
+     */
+    public static void returnTo(Activity below, Activity finished) {
+        controllers.remove(finished).pause().stop().destroy();
+        shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controllers.get(below).restart().resume();
+        idle();
     }
 
     public static void idle() {
@@ -73,5 +126,34 @@ public final class AppRunner {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The texts of a list's rows, as its adapter draws them.
+     */
+    public static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(String.join(" ", texts(adapter.getView(i, null, list))));
+        }
+        return rows;
+    }
+
+    /**
+     * The non-empty texts of the shown views under the given one.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }

@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
 
     @Test
-    public void withNoAccountTheLauncherShowsTheWelcomeScreen() {
+    public void withNoAccountTheLauncherShowsTheWelcomeScreen() throws Exception {
+        AppRunner.newProcess();
         MainActivity main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
         AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 

@@ -322,8 +322,13 @@ public class LoginDialogFragment extends DialogFragment {
                                         Logger.error(TAG, e, "Error while checking premier status - " + e.toString());
                                     }
                                 }
+                                loginCompleted(stopwatch, validationMessages, authenticateParameters);
                             } else {
-                                if (premierStatusCallresponse.body() != null) {
+                                if (premierStatusCallresponse.body() == null) {
+                                    Logger.error(TAG, "Premier status response body is null");
+                                    validationMessages.add(new ValidationMessage("unexpectedError"));
+                                    loginCompleted(stopwatch, validationMessages, authenticateParameters);
+                                } else {
 
                                 branchResultCall.enqueue(new Callback<GetDeviceSettings>() {
                                     @Override
@@ -337,6 +342,7 @@ public class LoginDialogFragment extends DialogFragment {
                                                     Logger.error(TAG, e, "Error while checking premier status - " + e.toString());
                                                 }
                                             }
+                                            loginCompleted(stopwatch, validationMessages, authenticateParameters);
                                         } else {
                                             // Both bodies are required before the account is
                                             // stored.
