@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,6 +80,10 @@ public class LoginTest {
         assertEquals(server.account("ann@example.com").token,
                 new com.dormevio.android.corrlinks.services.SettingService(main).getAuthToken());
         assertTrue(!main.isFinishing());
+
+        list.performItemClick(null, 1, 1);
+        Activity accountScreen = AppRunner.startNext(main);
+        assertTrue(AppRunner.texts(accountScreen.findViewById(R.id.accountFragment)).contains("Ann Lee"));
     }
 
     @Test
@@ -88,6 +93,17 @@ public class LoginTest {
         AppRunner.idle();
 
         assertEquals("The e-mail address or password is not correct.", shownMessage());
+        assertEquals(0, server.requests("POST /messaging/session"));
+    }
+
+    @Test
+    public void withoutNetworkNoRequestIsSent() {
+        MainActivity main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
+        shadowOf(AppRunner.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        login(main, "ann@example.com", "secret");
+        AppRunner.idle();
+
+        assertEquals("No network is available. Please try again when you are connected.", shownMessage());
         assertEquals(0, server.requests("POST /messaging/session"));
     }
 
