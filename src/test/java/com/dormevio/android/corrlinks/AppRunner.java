@@ -50,8 +50,20 @@ public final class AppRunner {
     public static void newProcess() throws ReflectiveOperationException {
         Field instance = CorrlinksDatabase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
+        CorrlinksDatabase database = (CorrlinksDatabase) instance.get(null);
+        if (database != null) database.close();
         instance.set(null, null);
         controllers.clear();
+        HostJobScheduler.clear();
+    }
+
+    /**
+     * Runs the background jobs the app has enqueued (sync, send, logout, ...), as Android's job
+     * scheduler would, and lets their results reach the screens.
+     */
+    public static void runJobs() throws Exception {
+        HostJobScheduler.runAll();
+        idle();
     }
 
     /**

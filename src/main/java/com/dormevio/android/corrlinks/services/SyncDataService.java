@@ -265,7 +265,8 @@ public class SyncDataService extends RoomServiceBase {
             contact.setActive(contactDto.active);
             contact.setMaxBodyLength(contactDto.maxBodyLength);
             contact.setMaxBodyLines(contactDto.maxBodyLines);
-            contact.setCostPerShortMessage(contactDto.costPerShortMessage);
+            // A missing short message cost is stored as the schema's default, 0.
+            contact.setCostPerShortMessage(contactDto.costPerShortMessage == null ? BigDecimal.ZERO : contactDto.costPerShortMessage);
             contact.setMaxShortBodyLength(contactDto.maxShortBodyLength);
 
             // When a contact has both ids, the inmate id decides the type. When it has neither,
