@@ -1,0 +1,106 @@
+package com.dormevio.android.corrlinks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.joda.time.DateTime;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Reading the synced messages: account, folder, message. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    private StandInServer server;
+    private StandInServer.Account account;
+    private MainActivity main;
+
+    @Before
+    public void loggedInAndSynced() throws Exception {
+        AppRunner.newProcess();
+        server = StandInServer.start();
+        account = server.addAccount("ann@example.com", "secret", "Ann", "Lee");
+        server.setPremier(account, DateTime.now().minusDays(1), DateTime.now().plusDays(30));
+        account.balance = new java.math.BigDecimal("5.00");
+        StandInServer.Contact sam = server.addContact(account, 1001, "Sam Jones", 0.25);
+        server.addInboxMessage(account, sam, "Hello", "How are you?", DateTime.now().minusHours(3));
+        AppRunner.pointAt(server);
+
+        main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
+        AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        FragmentActivity welcome = (FragmentActivity) AppRunner.startNext(main);
+        welcome.findViewById(R.id.loginButton).performClick();
+        AppRunner.idle();
+        Dialog login = ((DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("login")).requireDialog();
+        ((EditText) login.findViewById(R.id.emailAddressEditText)).setText("ann@example.com");
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText("secret");
+        login.findViewById(R.id.loginButton).performClick();
+        AppRunner.waitFor(welcome::isFinishing);
+        AppRunner.returnTo(main, welcome);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        AppRunner.runJobs();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aSyncedMessageIsReadAndRepliedTo() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).contains("ann@example.com 1"));
+        accounts.performItemClick(null, 1, 1);
+        Activity messaging = AppRunner.startNext(main);
+
+        ListView folders = messaging.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> !AppRunner.rows(folders).isEmpty());
+        assertEquals(List.of("Inbox 1", "Sent", "Drafts"), AppRunner.rows(folders));
+        folders.performItemClick(null, 0, 0);
+        Activity inbox = AppRunner.startNext(messaging);
+
+        ListView messages = inbox.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+        assertTrue(AppRunner.rows(messages).get(0).startsWith("Sam Jones"));
+        messages.performItemClick(null, 0, messages.getAdapter().getItemId(0));
+        Activity detail = AppRunner.startNext(inbox);
+
+        List<String> shown = AppRunner.texts(detail.findViewById(R.id.messagingDetailFragment));
+        assertTrue(shown.toString(), shown.contains("Hello") && shown.contains("How are you?"));
+
+        // The reply goes out through the send job, after the cost is confirmed.
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_reply));
+        Activity compose = AppRunner.startNext(detail);
+        ((EditText) compose.findViewById(R.id.bodyEditText)).setText("Fine, thanks.");
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
+        AppRunner.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.runJobs();
+        AppRunner.waitFor(compose::isFinishing);
+
+        List<StandInServer.Message> sent = server.messages(account, "Sent");
+        assertEquals(1, sent.size());
+        assertEquals("Fine, thanks.", sent.get(0).body);
+        assertEquals(List.of(1001L), sent.get(0).inmateIds);
+        assertEquals(new java.math.BigDecimal("4.75"), account.balance);
+    }
+}
