@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,8 @@ public class MessagingTest {
         server.stop();
     }
 
-    @Test
-    public void aSyncedMessageIsReadAndRepliedTo() throws Exception {
+    /** From the account list through the Inbox to its first message. */
+    private Activity openFirstInboxMessage() {
         ListView accounts = main.findViewById(android.R.id.list);
         AppRunner.waitFor(() -> AppRunner.rows(accounts).contains("ann@example.com 1"));
         accounts.performItemClick(null, 1, 1);
@@ -82,8 +83,12 @@ public class MessagingTest {
         AppRunner.waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
         assertTrue(AppRunner.rows(messages).get(0).startsWith("Sam Jones"));
         messages.performItemClick(null, 0, messages.getAdapter().getItemId(0));
-        Activity detail = AppRunner.startNext(inbox);
+        return AppRunner.startNext(inbox);
+    }
 
+    @Test
+    public void aSyncedMessageIsReadAndRepliedTo() throws Exception {
+        Activity detail = openFirstInboxMessage();
         List<String> shown = AppRunner.texts(detail.findViewById(R.id.messagingDetailFragment));
         assertTrue(shown.toString(), shown.contains("Hello") && shown.contains("How are you?"));
 
@@ -102,5 +107,17 @@ public class MessagingTest {
         assertEquals("Fine, thanks.", sent.get(0).body);
         assertEquals(List.of(1001L), sent.get(0).inmateIds);
         assertEquals(new java.math.BigDecimal("4.75"), account.balance);
+        assertFalse(server.messages(account, "Inbox").get(0).isUnread);
+    }
+
+    @Test
+    public void aMessageDeletedOnThePhoneIsDeletedOnTheServer() throws Exception {
+        Activity detail = openFirstInboxMessage();
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.runJobs();
+
+        assertTrue(detail.isFinishing());
+        assertFalse(server.messages(account, "Inbox").get(0).isActive);
     }
 }
