@@ -2,6 +2,7 @@ package com.dormevio.android.corrlinks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt.createEmptyComposeRule;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.compose.ui.test.FindersKt;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +35,8 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    @Rule
+    public ComposeTestRule compose = createEmptyComposeRule();
     private StandInServer server;
     private StandInServer.Account account;
 
@@ -143,8 +149,13 @@ public class LoginTest {
         FragmentActivity welcome = login(main, "ann@example.com", "secret");
         AppRunner.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 
-        Intent purchase = shadowOf(welcome).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        Intent purchase = shadowOf(welcome).peekNextStartedActivity();
         assertEquals("ann@example.com", PurchaseParameters.Companion.fromBundle(purchase.getBundleExtra("params")).getLoginName());
+        assertTrue(AppRunner.startNext(welcome) instanceof PurchaseActivity);
+
+        // Billing answers unpaid here, so nothing can be bought and premier stays off.
+        compose.waitUntil(10_000, () -> !FindersKt.onAllNodesWithText(compose, "Purchases are not available right now.", false, false, false)
+                .fetchSemanticsNodes(true, "").isEmpty());
+        assertEquals(null, account.premierEnd);
     }
 }
