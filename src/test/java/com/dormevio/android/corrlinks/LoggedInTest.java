@@ -28,9 +28,9 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Reading the synced messages: account, folder, message. */
+/** The jobs of a logged-in, synced account: its messages and its account screen. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
+public class LoggedInTest {
     private StandInServer server;
     private StandInServer.Account account;
     private MainActivity main;
@@ -119,5 +119,20 @@ public class MessagingTest {
 
         assertTrue(detail.isFinishing());
         assertFalse(server.messages(account, "Inbox").get(0).isActive);
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndForgetsTheAccount() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        accounts.performItemClick(null, 3, 3);
+        Activity accountScreen = AppRunner.startNext(main);
+        accountScreen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.runJobs();
+
+        assertTrue(accountScreen.isFinishing());
+        assertEquals(null, account.token);
+        assertTrue(new com.dormevio.android.corrlinks.services.AccountService(main).getAccounts().isEmpty());
     }
 }
