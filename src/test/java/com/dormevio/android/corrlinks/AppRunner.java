@@ -62,8 +62,9 @@ public final class AppRunner {
      * scheduler would, and lets their results reach the screens.
      */
     public static void runJobs() throws Exception {
-        HostJobScheduler.runAll();
-        idle();
+        do {
+            idle();
+        } while (HostJobScheduler.runAll() > 0);
     }
 
     /**

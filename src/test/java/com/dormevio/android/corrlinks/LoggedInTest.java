@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -134,5 +135,26 @@ public class LoggedInTest {
         assertTrue(accountScreen.isFinishing());
         assertEquals(null, account.token);
         assertTrue(new com.dormevio.android.corrlinks.services.AccountService(main).getAccounts().isEmpty());
+    }
+
+    @Test
+    public void aNewMessageLeftUnsentIsSavedAsADraft() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        main.findViewById(R.id.composeMessageButton).performClick();
+        Activity compose = AppRunner.startNext(main);
+        AutoCompleteTextView recipient = compose.findViewById(R.id.recipientInputText);
+        AppRunner.waitFor(() -> recipient.getAdapter().getCount() == 1);
+        recipient.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((EditText) compose.findViewById(R.id.subjectEditText)).setText("Plans");
+        ((EditText) compose.findViewById(R.id.bodyEditText)).setText("See you Sunday.");
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.menu_cancel));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.runJobs();
+
+        List<StandInServer.Message> drafts = server.messages(account, "Draft");
+        assertEquals(1, drafts.size());
+        assertEquals("Plans", drafts.get(0).subject);
+        assertEquals(List.of(1001L), drafts.get(0).inmateIds);
     }
 }
