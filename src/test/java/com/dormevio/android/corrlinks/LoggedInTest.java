@@ -157,4 +157,35 @@ public class LoggedInTest {
         assertEquals("Plans", drafts.get(0).subject);
         assertEquals(List.of(1001L), drafts.get(0).inmateIds);
     }
+
+    @Test
+    public void aFailedSyncShowsTheServersStatusOrTheSyncFailure() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        account.token = null;
+
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        AppRunner.runJobs();
+        assertEquals("The session is not valid.\nYour login has expired. Please log in again.", shownMessage());
+
+        server.setStatus("DisplayMessage", "Maintenance", "Back at noon.");
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        AppRunner.runJobs();
+        assertTrue(shownMessages().contains("Back at noon."));
+    }
+
+    private static String shownMessage() {
+        List<String> messages = shownMessages();
+        return messages.get(messages.size() - 1);
+    }
+
+    private static List<String> shownMessages() {
+        List<String> messages = new java.util.ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog) {
+                messages.add(((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+            }
+        }
+        return messages;
+    }
 }
