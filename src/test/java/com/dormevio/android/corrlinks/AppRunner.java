@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.dormevio.android.corrlinks.database.CorrlinksDatabase;
@@ -44,8 +45,9 @@ public final class AppRunner {
     }
 
     /**
-     * What a new app process starts without: the app's database connection (a static singleton
-     * that would otherwise outlive the test's application) and the activities of earlier tests.
+     * What a new app process starts without: the static singletons that would otherwise outlive
+     * the test's application (the app's database connection, the local broadcast manager with the
+     * receivers of earlier tests' screens) and the activities of earlier tests.
      */
     public static void newProcess() throws ReflectiveOperationException {
         Field instance = CorrlinksDatabase.class.getDeclaredField("INSTANCE");
@@ -53,6 +55,9 @@ public final class AppRunner {
         CorrlinksDatabase database = (CorrlinksDatabase) instance.get(null);
         if (database != null) database.close();
         instance.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         controllers.clear();
         HostJobScheduler.clear();
     }
