@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +19,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.dormevio.android.corrlinks.services.CloudMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.joda.time.DateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -172,6 +179,25 @@ public class LoggedInTest {
         main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
         AppRunner.runJobs();
         assertTrue(shownMessages().contains("Back at noon."));
+    }
+
+    @Test
+    public void aPushedSyncNotifiesOfNewMessages() throws Exception {
+        StandInServer.Contact sam = server.addContact(account, 1002, "Lee Park", 0.25);
+        server.addInboxMessage(account, sam, "Visit", "Friday works.", DateTime.now());
+
+        // The host delivers the push that the server's messaging service would send.
+        Bundle push = new Bundle();
+        push.putString("action", "Sync");
+        push.putString("accountIds", Long.toString(account.accountId));
+        Robolectric.buildService(CloudMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
+        AppRunner.runJobs();
+
+        List<String> titles = new java.util.ArrayList<>();
+        for (Notification notification : shadowOf(AppRunner.context().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        }
+        assertTrue(titles.toString(), titles.contains("Visit"));
     }
 
     private static String shownMessage() {
