@@ -77,7 +77,8 @@ public class LoggedInTest {
     /** From the account list through the Inbox to its first message. */
     private Activity openFirstInboxMessage() {
         ListView accounts = main.findViewById(android.R.id.list);
-        AppRunner.waitFor(() -> AppRunner.rows(accounts).contains("ann@example.com 1"));
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        assertEquals(List.of("Messages", "ann@example.com 1", "Accounts", "ann@example.com $5.00 Renew"), AppRunner.rows(accounts));
         accounts.performItemClick(null, 1, 1);
         Activity messaging = AppRunner.startNext(main);
 

@@ -26,7 +26,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -91,25 +90,6 @@ public class LoginTest {
         list.performItemClick(null, 1, 1);
         Activity accountScreen = AppRunner.startNext(main);
         assertTrue(AppRunner.texts(accountScreen.findViewById(R.id.accountFragment)).contains("Ann Lee"));
-    }
-
-    @Test
-    public void aSyncFromTheMenuBringsTheMessages() throws Exception {
-        server.setPremier(account, DateTime.now().minusDays(1), DateTime.now().plusDays(30));
-        account.balance = new java.math.BigDecimal("5.00");
-        StandInServer.Contact sam = server.addContact(account, 1001, "Sam Jones", 0.25);
-        server.addInboxMessage(account, sam, "Hello", "How are you?", DateTime.now().minusHours(3));
-        server.addInboxMessage(account, sam, "Again", "Call me.", DateTime.now().minusHours(1));
-        MainActivity main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
-        FragmentActivity welcome = login(main, "ann@example.com", "secret");
-        AppRunner.waitFor(welcome::isFinishing);
-        AppRunner.returnTo(main, welcome);
-
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-        AppRunner.runJobs();
-        ListView list = main.findViewById(android.R.id.list);
-        AppRunner.waitFor(() -> AppRunner.rows(list).size() == 4);
-        assertEquals(List.of("Messages", "ann@example.com 2", "Accounts", "ann@example.com $5.00 Renew"), AppRunner.rows(list));
     }
 
     @Test
