@@ -36,6 +36,7 @@ public final class StandInServer {
     public static final String TRIAL_PRODUCT = "com.corrlinks.account.premier.trial";
     public static final String STORE_PRODUCT = "com.corrlinks.account.premier.month";
     private static final int TRIAL_DAYS = 30;
+    private static final int PAGE_SIZE = 50;
 
     /** One account and everything the server keeps for it. */
     public static final class Account {
@@ -118,7 +119,6 @@ public final class StandInServer {
     private final HttpServer http;
     private JsonObject status;
     private long nextId = 1000;
-    private int pageSize = 50;
 
     private StandInServer(HttpServer http) {
         this.http = http;
@@ -199,10 +199,6 @@ public final class StandInServer {
         status.addProperty("action", action);
         status.addProperty("title", title);
         status.addProperty("message", message);
-    }
-
-    public synchronized void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 
     public synchronized Account account(String loginName) {
@@ -389,8 +385,8 @@ public final class StandInServer {
         List<Message> changed = new ArrayList<>();
         for (Message message : account.messages) if (message.change > since) changed.add(message);
         changed.sort((a, b) -> Long.compare(a.change, b.change));
-        boolean more = changed.size() > pageSize;
-        List<Message> page = more ? changed.subList(0, pageSize) : changed;
+        boolean more = changed.size() > PAGE_SIZE;
+        List<Message> page = more ? changed.subList(0, PAGE_SIZE) : changed;
         long token = more ? page.get(page.size() - 1).change : account.changes;
 
         List<Contact> contacts = new ArrayList<>();
