@@ -55,7 +55,7 @@ public final class StandInServer {
         public String obfuscatedAccountId;
         public final List<Contact> contacts = new CopyOnWriteArrayList<>();
         public final List<Message> messages = new CopyOnWriteArrayList<>();
-        public final List<Message> shortMessages = new CopyOnWriteArrayList<>();
+        public final List<ShortMessage> shortMessages = new CopyOnWriteArrayList<>();
         long changes;
 
         Account(long accountId, String loginName, String password, String firstName, String lastName) {
@@ -82,6 +82,23 @@ public final class StandInServer {
         public Integer maxBodyLength;
         public Integer maxBodyLines;
         public boolean isActive = true;
+        /** Secure Chat: offered for the contact when the cost is above zero. */
+        public BigDecimal costPerShortMessage;
+        public Integer maxShortBodyLength;
+        transient long change;
+    }
+
+    /** A Secure Chat message, in the app's http.ShortMessage form. */
+    public static final class ShortMessage {
+        public String id;
+        public String body;
+        public List<Long> inmates = new ArrayList<>();
+        public boolean incoming;
+        public boolean unread;
+        public boolean active = true;
+        public String inReplyTo;
+        public DateTime sentDate;
+        public DateTime updatedDate;
         transient long change;
     }
 
@@ -187,6 +204,28 @@ public final class StandInServer {
         message.folder = "Inbox";
         message.change = ++account.changes;
         account.messages.add(message);
+        return message;
+    }
+
+    /** Offers Secure Chat for the contact at the given cost and length limit. */
+    public synchronized void setShortMessaging(Account account, Contact contact, BigDecimal cost, int maxLength) {
+        contact.costPerShortMessage = cost;
+        contact.maxShortBodyLength = maxLength;
+        contact.change = ++account.changes;
+    }
+
+    /** A Secure Chat message from a contact to the account, unread. */
+    public synchronized ShortMessage addIncomingShortMessage(Account account, Contact from, String body, DateTime sentDate) {
+        ShortMessage message = new ShortMessage();
+        message.id = Long.toString(nextId++);
+        message.body = body;
+        message.inmates.add(from.inmateId);
+        message.incoming = true;
+        message.unread = true;
+        message.sentDate = sentDate;
+        message.updatedDate = sentDate;
+        message.change = ++account.changes;
+        account.shortMessages.add(message);
         return message;
     }
 
@@ -372,11 +411,19 @@ public final class StandInServer {
             for (JsonElement element : parameters.getAsJsonArray("messageActions")) {
                 JsonObject action = element.getAsJsonObject();
                 Message message = find(account, string(action, "messageIdentifier"));
-                if (message == null) continue;
-                if (action.has("markedAsReadOn")) message.isUnread = false;
-                if (action.has("deletedOn")) message.isActive = false;
-                message.updatedDate = now;
-                message.change = ++account.changes;
+                if (message != null) {
+                    if (action.has("markedAsReadOn")) message.isUnread = false;
+                    if (action.has("deletedOn")) message.isActive = false;
+                    message.updatedDate = now;
+                    message.change = ++account.changes;
+                }
+                for (ShortMessage shortMessage : account.shortMessages) {
+                    if (!shortMessage.id.equals(string(action, "messageIdentifier"))) continue;
+                    if (action.has("markedAsReadOn")) shortMessage.unread = false;
+                    if (action.has("deletedOn")) shortMessage.active = false;
+                    shortMessage.updatedDate = now;
+                    shortMessage.change = ++account.changes;
+                }
             }
         }
         String tokenText = string(parameters, "syncToken");
@@ -391,6 +438,8 @@ public final class StandInServer {
 
         List<Contact> contacts = new ArrayList<>();
         for (Contact contact : account.contacts) if (contact.change > since) contacts.add(contact);
+        List<ShortMessage> shortMessages = new ArrayList<>();
+        for (ShortMessage message : account.shortMessages) if (message.change > since) shortMessages.add(message);
 
         JsonObject result = new JsonObject();
         result.addProperty("syncToken", Long.toString(token));
@@ -398,6 +447,7 @@ public final class StandInServer {
         result.addProperty("balance", account.balance);
         result.add("contacts", gson.toJsonTree(contacts));
         result.add("messages", gson.toJsonTree(page));
+        result.add("shortMessages", gson.toJsonTree(shortMessages));
         return ok(result);
     }
 
@@ -450,19 +500,47 @@ public final class StandInServer {
         return ok(result);
     }
 
+    /**
+     * A Secure Chat message to a contact that offers it: checked against the contact's length
+     * limit and the balance, charged and kept as read. A refused one is answered with its errors
+     * and no id.
+     */
     private Reply sendShortMessage(Account account, JsonObject request) {
-        Message message = new Message();
+        long inmateId = request.get("inmateId").getAsLong();
+        String body = string(request, "body");
+        JsonObject result = errors();
+        result.addProperty("clientId", string(request, "clientId"));
+        Contact contact = null;
+        for (Contact candidate : account.contacts) if (Long.valueOf(inmateId).equals(candidate.inmateId)) contact = candidate;
+        if (contact == null || contact.costPerShortMessage == null || contact.costPerShortMessage.signum() <= 0) {
+            result.getAsJsonArray("errors").add(error("message.noContactsSelected", "Secure Chat is not available for this contact."));
+        } else if (body == null || body.isEmpty() || (contact.maxShortBodyLength != null && body.length() > contact.maxShortBodyLength)) {
+            result.getAsJsonArray("errors").add(error("message.bodyTooLong", "The message can be at most " + contact.maxShortBodyLength + " characters long."));
+        } else if (contact.costPerShortMessage.compareTo(account.balance) > 0) {
+            result.getAsJsonArray("errors").add(error("message.insufficientFunds", "There are not enough funds in this account to send this message."));
+        }
+        if (result.getAsJsonArray("errors").size() > 0) return ok(result);
+
+        account.balance = account.balance.subtract(contact.costPerShortMessage);
+        ShortMessage message = new ShortMessage();
         message.id = Long.toString(nextId++);
-        message.body = string(request, "body");
-        message.inmateIds.add(request.get("inmateId").getAsLong());
+        message.body = body;
+        message.inmates.add(inmateId);
         message.inReplyTo = string(request, "inReplyTo");
         message.sentDate = DateTime.now();
-        message.folder = "Sent";
+        message.updatedDate = message.sentDate;
+        message.change = ++account.changes;
         account.shortMessages.add(message);
-        JsonObject result = errors();
         result.addProperty("id", message.id);
-        result.addProperty("clientId", string(request, "clientId"));
         return ok(result);
+    }
+
+    private static JsonObject error(String key, String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("key", key);
+        error.add("args", new JsonArray());
+        error.addProperty("message", message);
+        return error;
     }
 
     private Reply purchaseOptions(Account account) {

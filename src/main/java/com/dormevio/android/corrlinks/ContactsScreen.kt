@@ -50,8 +50,11 @@ fun ContactsScreen(goBack: () -> Unit, accountId: Int, onClick: (Int) -> Unit) {
                 title = ContactsScreenComposables.lambda1,
                 navigationIcon = { IconButton(onClick = goBack, content = ContactsScreenComposables.lambda2) },
                 actions = {
-                    IconButton(onClick = contactsViewModel::sync, content = ContactsScreenComposables.lambda3)
-                    IconButton(onClick = contactsViewModel::createSampleData, content = ContactsScreenComposables.lambda4)
+                    // No sync is offered while one runs, as on the conversation screen.
+                    if ((contactsUIState as? ContactsUIState.Loaded)?.syncing != true) {
+                        IconButton(onClick = contactsViewModel::sync, content = ContactsScreenComposables.lambda3)
+                    }
+                    IconButton(onClick = { contactsViewModel.createSampleData(accountId) }, content = ContactsScreenComposables.lambda4)
                 },
             )
         },

@@ -403,14 +403,9 @@ private fun ConversationModeActionBar(
             BackButton(navController)
         },
         actions = {
-
+            IconButton(onClick = toggleDeleteMode, content = ConversationsScreenComposables.lambda2)
             if (!syncing) {
-                IconButton(onClick = sync) {
-                    Icon(
-                        imageVector = Icons.Default.Refresh,
-                        contentDescription = "Sync"
-                    )
-                }
+                IconButton(onClick = sync, content = ConversationsScreenComposables.lambda1)
             }
         }
     )
@@ -443,12 +438,7 @@ private fun BackButton(navController: NavController) {
 @Composable
 private fun DeleteModeActionBar(toggleDeleteMode: ToggleDeleteModeRef) {
     TopAppBar(title = { Text(text = "Edit Conversation") }, actions = {
-        IconButton(onClick = { toggleDeleteMode() }) {
-            Icon(
-                imageVector = Icons.Default.Done,
-                contentDescription = "Cancel Edit Mode"
-            )
-        }
+        IconButton(onClick = { toggleDeleteMode() }, content = ConversationsScreenComposables.lambda3)
     })
 }
 
@@ -639,12 +629,7 @@ fun MessageItemCard(
                     Text(text = message)
                     if (isPending) {
                         // Only pending messages get this button, to retry sending via a sync.
-                        IconButton(onClick = sync) {
-                            Icon(
-                                imageVector = Icons.Default.Refresh,
-                                contentDescription = "Sync"
-                            )
-                        }
+                        IconButton(onClick = sync, content = ConversationsScreenComposables.lambda4)
                     }
                 }
             }

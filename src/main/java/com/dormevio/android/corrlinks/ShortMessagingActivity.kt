@@ -77,7 +77,8 @@ fun ShortMessagingAppNavHost(
   ) {
     composable(
       route = Route.Contacts.route,
-      arguments = listOf(navArgument("accountId") { type = NavType.IntType }),
+      // The start destination is reached without arguments: the account's id is its default.
+      arguments = listOf(navArgument("accountId") { type = NavType.IntType; defaultValue = accountId }),
     ) {
       ContactsScreen(
         goBack = { activity?.onBackPressed() },
@@ -120,8 +121,8 @@ class ShortMessagingActivity : Hilt_ShortMessagingActivity() {
          * The cast picks the Serializable overload of putExtra, which accepts a null accountId.
          */
         fun create(context: Context, accountId: Int?): Intent {
-            val intent = Intent(context, MessagingDetailActivity::class.java)
-            intent.putExtra("accountId", accountId as Serializable?)
+            val intent = Intent(context, ShortMessagingActivity::class.java)
+            intent.putExtra(EXTRA_ACCOUNTID, accountId?.toLong() as Serializable?)
             return intent
         }
     }

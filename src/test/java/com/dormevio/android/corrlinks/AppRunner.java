@@ -3,15 +3,19 @@ package com.dormevio.android.corrlinks;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -19,6 +23,7 @@ import com.dormevio.android.corrlinks.database.CorrlinksDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -73,6 +78,18 @@ public final class AppRunner {
     }
 
     /**
+     * Runs the background jobs until the condition holds, for work that the app enqueues from
+     * its own background threads; gives up after ten seconds and leaves the check to the caller.
+     */
+    public static void runJobsUntil(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            runJobs();
+            Thread.sleep(20);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /**
      * Writes the app's server setting (the "CorrLinks" preferences that ApplicationEnvironment
      * reads) so the app talks to the given server.
      */
@@ -122,6 +139,27 @@ public final class AppRunner {
         shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         controllers.get(below).restart().resume();
         idle();
+    }
+
+    /**
+     * Launches the app, logs in from the welcome screen's login dialog and syncs from the menu, as
+     * a new user would; returns the account list.
+     */
+    public static MainActivity logInAndSync(String email, String password) throws Exception {
+        MainActivity main = launch(MainActivity.class, launcherIntent());
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        FragmentActivity welcome = (FragmentActivity) startNext(main);
+        welcome.findViewById(R.id.loginButton).performClick();
+        idle();
+        Dialog login = ((DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("login")).requireDialog();
+        ((EditText) login.findViewById(R.id.emailAddressEditText)).setText(email);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        waitFor(welcome::isFinishing);
+        returnTo(main, welcome);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        runJobs();
+        return main;
     }
 
     public static void idle() {

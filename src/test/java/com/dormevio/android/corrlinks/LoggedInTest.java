@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.dormevio.android.corrlinks.services.CloudMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -54,19 +52,7 @@ public class LoggedInTest {
         server.addInboxMessage(account, sam, "Hello", "How are you?", DateTime.now().minusHours(3));
         AppRunner.pointAt(server);
 
-        main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
-        AppRunner.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        FragmentActivity welcome = (FragmentActivity) AppRunner.startNext(main);
-        welcome.findViewById(R.id.loginButton).performClick();
-        AppRunner.idle();
-        Dialog login = ((DialogFragment) welcome.getSupportFragmentManager().findFragmentByTag("login")).requireDialog();
-        ((EditText) login.findViewById(R.id.emailAddressEditText)).setText("ann@example.com");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("secret");
-        login.findViewById(R.id.loginButton).performClick();
-        AppRunner.waitFor(welcome::isFinishing);
-        AppRunner.returnTo(main, welcome);
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
-        AppRunner.runJobs();
+        main = AppRunner.logInAndSync("ann@example.com", "secret");
     }
 
     @After

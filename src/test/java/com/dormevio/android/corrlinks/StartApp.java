@@ -24,6 +24,8 @@ public class StartApp {
             StandInServer.Account account = server.addAccount("demo@example.com", "demo", "Dana", "Moore");
             StandInServer.Contact sam = server.addContact(account, 1001, "Sam Jones", 0.25);
             StandInServer.Contact lee = server.addContact(account, 1002, "Lee Park", 0.25);
+            server.setShortMessaging(account, sam, new java.math.BigDecimal("0.10"), 160);
+            server.setShortMessaging(account, lee, new java.math.BigDecimal("0.10"), 160);
             server.addInboxMessage(account, sam, "Hello", "How are you?", DateTime.now().minusHours(3));
             server.addInboxMessage(account, lee, "News", "Call me when you can.", DateTime.now().minusHours(1));
             AppRunner.pointAt(server);

@@ -20,6 +20,7 @@ public class AccountSyncResult {
     public List<Message> inbox;
     public List<Message> sent;
     public List<Message> drafts;
+    public List<ShortMessage> shortMessages;
     public List<String> savedIds;
     public Boolean isMoreAvailable;
     public Boolean enableNotifications;

@@ -16,6 +16,7 @@ public class SyncResponse {
     private BigDecimal balance;
     private List<NewContact> contacts;
     private List<NewMessage> messages;
+    private List<ShortMessage> shortMessages;
 
     public String getSyncToken() {
         return syncToken;
@@ -57,6 +58,10 @@ public class SyncResponse {
         this.messages = messages;
     }
 
+    public List<ShortMessage> getShortMessages() {
+        return shortMessages;
+    }
+
     public static class NewMessage {
         public String id;
         public String subject;
@@ -87,5 +92,7 @@ public class SyncResponse {
         public Integer maxBodyLength;
         public Integer maxBodyLines;
         public boolean isActive;
+        public BigDecimal costPerShortMessage;
+        public Integer maxShortBodyLength;
     }
 }

@@ -170,7 +170,7 @@ public class InboxNotificationService {
             }
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, notificationChannelId)
-                    .setContentIntent(createShortMessagePendingIntent(message, notificationGroupId))
+                    .setContentIntent(createShortMessagePendingIntent(account, message, notificationGroupId))
                     .setContentTitle(fromText)
                     .setContentText(message.getBody())
                     .setColor(ContextCompat.getColor(context, R.color.notification_color))
@@ -294,8 +294,8 @@ public class InboxNotificationService {
         }
     }
 
-    private PendingIntent createShortMessagePendingIntent(ShortMessageEntity message, String notificationGroupId){
-        Intent activityIntent = ShortMessagingActivity.Companion.create(context, message.getContactId());
+    private PendingIntent createShortMessagePendingIntent(Account account, ShortMessageEntity message, String notificationGroupId){
+        Intent activityIntent = ShortMessagingActivity.Companion.create(context, (int) account.getAccountId());
         // NEW_TASK is required to start an activity from a non-activity context. CLEAR_TASK
         // replaces whatever task was already open.
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -148,18 +148,17 @@ public class SendShortMessageService extends JobIntentService {
     }
 
     protected void sendShortMessage(String messageIdentifier, long contactId, String body, List<ValidationMessage> validationMessages, long sendOn) throws Exception {
-        // The token comes from the settings, not from the contact's account entity as in
-        // SendMessageService.
-        String authToken = settingService.getAuthToken();
+        ContactService contactService = new ContactService(this);
+        // The contact is used without a null check. A missing contact throws here, and the error
+        // is handled in onHandleWork.
+        Contact contact = contactService.getContact(contactId);
+
+        // The token is that of the contact's account, as in SendMessageService.
+        String authToken = CorrlinksDatabase.Companion.getDatabase(this).accountDao().getAccountById((int) contact.getAccountId()).getAuthToken();
         if (authToken == null || authToken.equals("")) {
             validationMessages.add(new ValidationMessage("sync.missingAuthToken"));
             return;
         }
-
-        ContactService contactService = new ContactService(this);
-        // The contact is used without a null check. A missing contact throws while building the
-        // parameters, and the error is handled in onHandleWork.
-        Contact contact = contactService.getContact(contactId);
 
         ShortMessageService shortMessageService = new ShortMessageService(this);
         // Contact ids are narrowed to int for the short message lookup and for the DAO calls
@@ -175,10 +174,11 @@ public class SendShortMessageService extends JobIntentService {
                         .body(body)
                         .inReplyTo(inReplyTo);
 
-        // This client is built without the authToken or useAuthToken options.
         Response<SendMessageResult> response =
                 new ClientFactory.Builder()
                 .context(this)
+                .authToken(authToken)
+                .useAuthToken(true)
                 .build()
                 .create(IAccountService.class)
                 .sendShortMessage(builder.build())

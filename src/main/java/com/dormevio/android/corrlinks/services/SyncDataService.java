@@ -134,6 +134,7 @@ public class SyncDataService extends RoomServiceBase {
                     MessageFolder inboxFolder = messageFolderService.getMessageFolder(db, account.getAccountId(), MessageFolder.Name.RECEIVED, true);
                     MessageFolder sentFolder = messageFolderService.getMessageFolder(db, account.getAccountId(), MessageFolder.Name.SENT, true);
                     MessageFolder draftsFolder = messageFolderService.getMessageFolder(db, account.getAccountId(), MessageFolder.Name.DRAFTS, true);
+                    MessageFolder shortMessagingFolder = messageFolderService.getMessageFolder(db, account.getAccountId(), MessageFolder.Name.SHORTMESSAGING, true);
 
                     // Contacts are saved before messages so that getAccountContacts, reading
                     // through the same connection inside this transaction, can link messages to
@@ -142,6 +143,7 @@ public class SyncDataService extends RoomServiceBase {
                     // messagesProcessed is never reset here, so it adds up over every call on this
                     // instance. messagesRemaining is reset to 0 on each call.
                     messagesProcessed += saveMessages(db, account, inboxFolder, sentFolder, draftsFolder, accountSync);
+                    shortMessagesProcessed += saveShortMessages(shortMessagingFolder, accountSync.shortMessages);
 
                     int unreadMessagesCount = messageService.getUnreadMessagesCount(inboxFolder.getMessageFolderId());
                     // Zero is stored as null. Callers can then treat null as "no unread messages"
@@ -156,6 +158,8 @@ public class SyncDataService extends RoomServiceBase {
                     messageFolderService.save(db, draftsFolder);
 
                     account.setMessageUnreadCount(inboxFolder.getUnreadCount());
+                    int unreadShortMessagesCount = shortMessageService.getUnreadShortMessagesCount((int) account.getAccountId());
+                    account.setShortMessageUnreadCount(unreadShortMessagesCount > 0 ? unreadShortMessagesCount : null);
                     accountService.save(db, account);
 
                     // Clear the client identifiers of messages the server reports as saved
@@ -177,6 +181,7 @@ public class SyncDataService extends RoomServiceBase {
                     // Runs once per account inside that account's transaction. A failure here also
                     // rolls back the account's messages and contacts.
                     messageService.purgeMessages(db, cutoffDate);
+                    shortMessageService.purgeMessages(cutoffDate);
                     accountService.commitTransaction();
                 } catch (Exception e){
                     // Roll back the transaction and rethrow

@@ -8,6 +8,7 @@ sealed interface ContactsUIState {
 
     data class Loaded(
         val contacts: List<ContactUIState>,
+        val syncing: Boolean,
         ): ContactsUIState
 
     object NoData: ContactsUIState

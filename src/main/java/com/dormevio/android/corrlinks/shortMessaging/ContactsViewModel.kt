@@ -1,8 +1,12 @@
 package com.dormevio.android.corrlinks.shortMessaging
 
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dormevio.android.corrlinks.database.ContactsDao
 import com.dormevio.android.corrlinks.services.SyncService
 import com.dormevio.android.corrlinks.shortMessaging.sample.SampleLocalDataSource
@@ -24,6 +28,25 @@ class ContactsViewModel @Inject constructor(
 
     private var syncing = MutableStateFlow(false)
 
+    /**
+     * Follows SyncService's START and FINISH broadcasts, as the other screens do.
+     */
+    private val syncReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            syncing.value = intent.action == SyncService.START
+        }
+    }
+
+    init {
+        val filter = IntentFilter(SyncService.START)
+        filter.addAction(SyncService.FINISH)
+        LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, filter)
+    }
+
+    override fun onCleared() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver)
+    }
+
     fun uiState(accountId: Int): Flow<ContactsUIState> {
         return contactsRepository.allContactsWithLastMessage(accountId)
             .combine(syncing) { contactsWithLastMessages, syncing ->
@@ -33,7 +56,8 @@ class ContactsViewModel @Inject constructor(
 
     private fun transform(contactsWithLastMessages: List<ContactsDao.ContactWithLastMessage>, syncing: Boolean): ContactsUIState {
         return ContactsUIState.Loaded(
-            contacts = contactsWithLastMessages.map { transform(it) }
+            contacts = contactsWithLastMessages.map { transform(it) },
+            syncing = syncing
         )
     }
 
@@ -63,9 +87,9 @@ class ContactsViewModel @Inject constructor(
         }
     }
 
-    fun createSampleData() {
+    fun createSampleData(accountId: Int) {
         viewModelScope.launch {
-            sampleDataSource.createSampleData()
+            sampleDataSource.createSampleData(accountId)
         }
     }
 

@@ -33,6 +33,7 @@ fun toMultipleAccResult(
 		canRenewPremier = canRenew
 		sent = syncResponse.messages?.filter { it.folder == "Sent" }?.map { it.toMessage() } ?: emptyList()
 		drafts = syncResponse.messages?.filter { it.folder == "Draft" }?.map { it.toMessage() } ?: emptyList()
+		shortMessages = syncResponse.shortMessages ?: emptyList()
 		contacts = syncResponse.contacts?.map { it.toContact() } ?: emptyList()
 		errors = emptyList()
 		// The request's client ids are passed through unchanged.
@@ -59,6 +60,8 @@ fun SyncResponse.NewContact.toContact(): Contact {
 		active = this@toContact.isActive
 		maxBodyLength = this@toContact.maxBodyLength
 		maxBodyLines = this@toContact.maxBodyLines
+		costPerShortMessage = this@toContact.costPerShortMessage
+		maxShortBodyLength = this@toContact.maxShortBodyLength
 	}
 }
 

@@ -8,7 +8,7 @@ interface SampleLocalDataSource {
     /**
      * Suspends, returns nothing and reports no outcome to the caller.
      */
-    suspend fun createSampleData()
+    suspend fun createSampleData(accountId: Int)
 }
 
 /**

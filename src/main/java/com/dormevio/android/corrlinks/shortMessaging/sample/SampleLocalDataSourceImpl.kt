@@ -43,7 +43,7 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
      * Replaces all contacts with 20 random ones, then adds random short messages and
      * two pending messages for each of the first 10 of them.
      */
-    override suspend fun createSampleData() {
+    override suspend fun createSampleData(accountId: Int) {
         val contactsDao = db.contactsDao()
         val messagesDao = db.messagesDao()
         val pendingMessagesDao = db.pendingMessagesDao()
@@ -60,7 +60,8 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
             val name = "${firstNames.random()} ${lastNames.random()}"
             val contact = ContactEntity(
                 id = previousContactID++,
-                accountId = 91,
+                // The shown account's: a contact's account must exist.
+                accountId = accountId,
                 contactType = "INMATE",
                 groupId = null,
                 inmateId = accountID,
@@ -72,7 +73,8 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
                 maxBodyLength = null,
                 maxBodyLines = null,
                 isActive = true,
-                costPerShortMessage = BigDecimal.ZERO,
+                // Secure Chat lists only contacts with a cost.
+                costPerShortMessage = BigDecimal("0.10"),
                 maxShortBodyLength = null,
             )
             contactsDao.save(contact)
