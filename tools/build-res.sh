@@ -5,7 +5,7 @@
 #     into target/aar/<name>/ and their classes.jar + libs/*.jar into target/classes or
 #     target/test-classes
 #  2. filters the AARs' res/ for aapt1 (tools/filter-res.py) and merges the manifests
-#     (tools/merge-manifest.py)
+#     (tools/merge-manifest.py), and gathers the AARs' and the app's assets (src/main/assets)
 #  3. links everything with Debian's aapt against platform 29's framework-res.apk into
 #     target/res/resources.ap_, writes the R classes of every library package and compiles
 #     them into target/classes (the app's own R.java is committed by hand, so aapt's is dropped)
@@ -62,6 +62,8 @@ $PY "$BASE/tools/merge-manifest.py" "$APP_MANIFEST" "$R/AndroidManifest.xml" "${
 # merged assets of the AARs
 rm -rf "$R/assets"; mkdir -p "$R/assets"
 for d in "${main_aars[@]}"; do [ -d "$d/assets" ] && cp -r "$d/assets/." "$R/assets/"; done
+# and the app's own (src/main/assets)
+[ -d "$BASE/src/main/assets" ] && cp -r "$BASE/src/main/assets/." "$R/assets/"
 
 # ---- 3. aapt -------------------------------------------------------------------------------
 S=(-S "$APP_RES" -S "$R/filtered/_compat/res")

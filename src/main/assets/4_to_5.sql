@@ -1,0 +1,5 @@
+CREATE TABLE IF NOT EXISTS `_new_accounts` (`_id` INTEGER NOT NULL, `loginName` TEXT NOT NULL, `name` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `balance` TEXT NOT NULL, `lastSyncDate` INTEGER, `lastUpdatedDate` INTEGER, `subscriptionExpirationDate` INTEGER, `messageUnreadCount` INTEGER, `enableNotifications` INTEGER, `canRenewPremier` INTEGER, PRIMARY KEY(`_id`));
+INSERT INTO `_new_accounts` (`_id`,`loginName`,`name`,`firstName`,`lastName`,`balance`,`lastSyncDate`,`lastUpdatedDate`,`subscriptionExpirationDate`,`messageUnreadCount`,`enableNotifications`,`canRenewPremier`) SELECT `_id`,`loginName`,`name`,`firstName`,`lastName`,`balance`,`lastSyncDate`,`lastUpdatedDate`,`subscriptionExpirationDate`,`messageUnreadCount`,`enableNotifications`,`canRenewPremier` FROM `accounts`;
+DROP TABLE `accounts`;
+ALTER TABLE `_new_accounts` RENAME TO `accounts`;
+CREATE UNIQUE INDEX IF NOT EXISTS `index_messageContacts_messageId_contactId` ON `messageContacts` (`messageId`, `contactId`);
