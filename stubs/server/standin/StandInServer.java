@@ -132,6 +132,8 @@ public final class StandInServer {
                 }
             }).create();
     private final List<Account> accounts = new CopyOnWriteArrayList<>();
+    /** The device ids the app has changed (its App Set ID check), old to new; no token is sent. */
+    public final Map<String, String> clientDeviceIdChanges = new LinkedHashMap<>();
     private final Map<String, Integer> requests = new LinkedHashMap<>();
     private final HttpServer http;
     private JsonObject status;
@@ -316,6 +318,9 @@ public final class StandInServer {
                 return login(body.getAsJsonObject());
             case "POST /status/api/1":
                 return status == null ? new Reply(204, null) : ok(status);
+            case "POST /1/Session.svc/ChangeClientDeviceId":
+                clientDeviceIdChanges.put(string(body.getAsJsonObject(), "oldClientDeviceId"), string(body.getAsJsonObject(), "newClientDeviceId"));
+                return ok(errors());
             default:
                 break;
         }
@@ -350,8 +355,6 @@ public final class StandInServer {
                 return purchaseOptions(account);
             case "POST /messaging/premier":
                 return receipt(account, json);
-            case "POST /1/Session.svc/ChangeClientDeviceId":
-                return ok(errors());
             default:
                 throw new HttpError(404, "unexpectedError", "No such call: " + route);
         }

@@ -18,6 +18,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.TestDriver;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.dormevio.android.corrlinks.database.CorrlinksDatabase;
 
@@ -30,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -75,6 +81,33 @@ public final class AppRunner {
         do {
             idle();
         } while (HostJobScheduler.runAll() > 0);
+    }
+
+    /**
+     * The host's WorkManager: the app's own configuration (its worker factory) on the test
+     * scheduler, which runs a work request when the host says its constraints and delay are met.
+     */
+    public static void hostWorkManager() {
+        WorkManagerTestInitHelper.initializeTestWorkManager(context(), ((Configuration.Provider) context()).getWorkManagerConfiguration());
+    }
+
+    /**
+     * Runs an enqueued work request and waits until it has finished.
+     */
+    public static WorkInfo runWork(UUID id) throws Exception {
+        TestDriver driver = WorkManagerTestInitHelper.getTestDriver(context());
+        driver.setAllConstraintsMet(id);
+        driver.setInitialDelayMet(id);
+        WorkInfo[] info = {null};
+        waitFor(() -> {
+            try {
+                info[0] = WorkManager.getInstance(context()).getWorkInfoById(id).get();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return info[0].getState().isFinished();
+        });
+        return info[0];
     }
 
     /**

@@ -11,12 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dormevio.android.corrlinks.data.Contact;
 import com.dormevio.android.corrlinks.services.CloudMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -180,11 +182,38 @@ public class LoggedInTest {
         Robolectric.buildService(CloudMessagingService.class).create().get().onMessageReceived(new RemoteMessage(push));
         AppRunner.runJobs();
 
+        assertTrue(notificationTitles().toString(), notificationTitles().contains("Visit"));
+    }
+
+    private static List<String> notificationTitles() {
         List<String> titles = new java.util.ArrayList<>();
         for (Notification notification : shadowOf(AppRunner.context().getSystemService(NotificationManager.class)).getAllNotifications()) {
             titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
-        assertTrue(titles.toString(), titles.contains("Visit"));
+        return titles;
+    }
+
+    @Test
+    public void aRecipientWithoutCostShowsNoCostLine() throws Exception {
+        server.addContact(account, 1003, "Kim Free", 0);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        AppRunner.runJobs();
+        main.findViewById(R.id.composeMessageButton).performClick();
+        Activity compose = AppRunner.startNext(main);
+        AutoCompleteTextView recipient = compose.findViewById(R.id.recipientInputText);
+        AppRunner.waitFor(() -> recipient.getAdapter().getCount() == 2);
+        int free = "Kim Free".equals(((Contact) recipient.getAdapter().getItem(0)).getName()) ? 0 : 1;
+        recipient.getOnItemClickListener().onItemClick(null, null, free, 0);
+
+        assertEquals(View.GONE, compose.findViewById(R.id.messageCostTextView).getVisibility());
+    }
+
+    @Test
+    public void theTestScreensInboxButtonPostsANotification() {
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, TestNotificationsFragment.newInstance()).commitNow();
+        main.findViewById(R.id.send_notification_button).performClick();
+
+        assertTrue(notificationTitles().toString(), notificationTitles().contains("Hello"));
     }
 
     private static String shownMessage() {

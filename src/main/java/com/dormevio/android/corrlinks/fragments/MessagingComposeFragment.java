@@ -629,7 +629,6 @@ public class MessagingComposeFragment extends Fragment
 			messageCostTextView.setVisibility(View.VISIBLE);
 			messageCostTextView.setText(getString(R.string.messaging_compose_cost_non_free, Formatter.formatCurrency(totalCost)));
 		}
-		messageCostTextView.setVisibility(View.VISIBLE);
 	}
 
 	/**
