@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.ListFragment;
 
 import com.dormevio.android.corrlinks.data.Contact;
 import com.dormevio.android.corrlinks.services.CloudMessagingService;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -191,6 +194,26 @@ public class LoggedInTest {
             titles.add(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)));
         }
         return titles;
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge")
+    public void onAnExtraLargeScreenTheInboxAndTheChosenMessageShowBesideTheFolders() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        accounts.performItemClick(null, 1, 1);
+        FragmentActivity messaging = (FragmentActivity) AppRunner.startNext(main);
+
+        ListView folders = ((ListFragment) messaging.getSupportFragmentManager().findFragmentById(R.id.messagingFragment)).getListView();
+        ListView messages = ((ListFragment) messaging.getSupportFragmentManager().findFragmentById(R.id.messagingFolderFragment)).getListView();
+        AppRunner.waitFor(() -> AppRunner.rows(folders).size() == 3 && AppRunner.rows(messages).size() == 1);
+        assertEquals(List.of("Inbox 1", "Sent", "Drafts"), AppRunner.rows(folders));
+        assertTrue(AppRunner.rows(messages).get(0).startsWith("Sam Jones"));
+
+        messages.performItemClick(null, 0, messages.getAdapter().getItemId(0));
+        AppRunner.runJobs();
+        assertTrue(AppRunner.texts(messaging.findViewById(R.id.messagingDetailContainer)).contains("How are you?"));
+        assertFalse(server.messages(account, "Inbox").get(0).isUnread);
     }
 
     @Test
