@@ -99,7 +99,7 @@ public class SecureChatTest {
         openConversation();
         TextActionsKt.performTextInput(compose.onNode(androidx.compose.ui.test.FiltersKt.hasSetTextAction(), false), "On my way");
         ActionsKt.performClick(described("Send"));
-        compose.waitForIdle();
+        waitFor("On my way");
         AppRunner.runJobs();
 
         assertEquals(2, account.shortMessages.size());
@@ -107,8 +107,9 @@ public class SecureChatTest {
         assertEquals("On my way", sent.body);
         assertEquals(List.of(1001L), sent.inmates);
         assertEquals(new BigDecimal("4.90"), account.balance);
-        waitFor("On my way");
-        assertEquals(1, FindersKt.onAllNodesWithText(compose, "On my way", false, false, false).fetchSemanticsNodes(true, "").size());
+        // Shown once, as sent: no longer pending, with no retry button.
+        compose.waitUntil(10_000, () -> FindersKt.onAllNodesWithText(compose, "On my way", false, false, false).fetchSemanticsNodes(true, "").size() == 1
+                && FindersKt.onAllNodesWithContentDescription(compose, "Refresh", false, false, false).fetchSemanticsNodes(true, "").isEmpty());
 
         // Leaving the conversation marks it read on the phone and, through the sync, on the server.
         ActionsKt.performClick(described("Back"));
@@ -124,11 +125,10 @@ public class SecureChatTest {
         waitFor("Delete (0/1)");
         ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Are you there?", false, false, false));
         ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Delete (1/1)", false, false, false));
-        compose.waitForIdle();
+        compose.waitUntil(10_000, () -> !shows("Are you there?"));
         AppRunner.runJobsUntil(() -> !account.shortMessages.get(0).active);
 
         assertFalse(account.shortMessages.get(0).active);
-        compose.waitUntil(10_000, () -> !shows("Are you there?"));
     }
 
     @Test
