@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -78,20 +77,18 @@ public class SecureChatTest {
     }
 
     /** From the account list's Secure Chat row to the conversation with Sam. */
-    private Activity openConversation() {
+    private void openConversation() {
         ListView accounts = main.findViewById(android.R.id.list);
         AppRunner.waitFor(() -> AppRunner.rows(accounts).contains("Secure Chat"));
         List<String> rows = AppRunner.rows(accounts);
         assertEquals("ann@example.com 1", rows.get(rows.indexOf("Secure Chat") + 1));
         accounts.performItemClick(null, rows.indexOf("Secure Chat") + 1, 0);
-        Activity chat = AppRunner.startNext(main);
-        assertTrue(chat instanceof ShortMessagingActivity);
+        assertTrue(AppRunner.startNext(main) instanceof ShortMessagingActivity);
 
         waitFor("Sam Jones");
         assertTrue(shows("Are you there?"));
         ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Sam Jones", false, false, false));
         waitFor("Are you there?");
-        return chat;
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.dormevio.android.corrlinks.common.StopwatchFactory;
 import com.dormevio.android.corrlinks.data.Contact;
 import com.dormevio.android.corrlinks.data.StatusResponse;
 import com.dormevio.android.corrlinks.data.ValidationMessage;
+import com.dormevio.android.corrlinks.database.AccountDao;
 import com.dormevio.android.corrlinks.database.CorrlinksDatabase;
 import com.dormevio.android.corrlinks.database.MessagesDao;
 import com.dormevio.android.corrlinks.database.PendingMessagesDao;
@@ -55,6 +56,7 @@ public class SendShortMessageService extends JobIntentService {
     private UtilityService utilityService;
     private MessagesDao messagesDao;
     private PendingMessagesDao pendingMessagesDao;
+    private AccountDao accountDao;
 
     public static void sendShortMessage(Context context, long contactId, String body, DateTime sendOn) {
         Intent serviceIntent = new Intent(context, SendShortMessageService.class);
@@ -80,6 +82,7 @@ public class SendShortMessageService extends JobIntentService {
         CorrlinksDatabase db = CorrlinksDatabase.Companion.getDatabase(this);
         messagesDao = db.messagesDao();
         pendingMessagesDao = db.pendingMessagesDao();
+        accountDao = db.accountDao();
     }
 
     @Override
@@ -154,7 +157,7 @@ public class SendShortMessageService extends JobIntentService {
         Contact contact = contactService.getContact(contactId);
 
         // The token is that of the contact's account, as in SendMessageService.
-        String authToken = CorrlinksDatabase.Companion.getDatabase(this).accountDao().getAccountById((int) contact.getAccountId()).getAuthToken();
+        String authToken = accountDao.getAccountById((int) contact.getAccountId()).getAuthToken();
         if (authToken == null || authToken.equals("")) {
             validationMessages.add(new ValidationMessage("sync.missingAuthToken"));
             return;
