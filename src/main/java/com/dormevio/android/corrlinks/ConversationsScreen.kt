@@ -242,10 +242,11 @@ fun ConversationsDeletingUIContents(
             .fillMaxSize()
             .padding(4.dp), reverseLayout = true
     ) {
-        // Keys must be unique per list: a repeated messageId makes LazyColumn throw. Keying by id
+        // Keys must be unique per list: a repeated key makes LazyColumn throw. Pending and stored
+        // messages are counted from 1 in two tables, so the key is the row's kind and its id; it
         // keeps each row attached to its message when entries are inserted or removed.
         items(count = messageList.size, key = {
-            messageList[it].messageId
+            "${messageList[it]::class.simpleName}:${messageList[it].messageId}"
         }) { idx ->
             ConversationsListDeleteItem(messageList[idx], toggleSelection)
         }

@@ -129,6 +129,30 @@ public class SecureChatTest {
     }
 
     @Test
+    public void deleteModeListsARefusedPendingMessageBesideAStoredOneOfTheSameId() throws Exception {
+        openConversation();
+        account.balance = new BigDecimal("0.05");
+        TextActionsKt.performTextInput(compose.onNode(androidx.compose.ui.test.FiltersKt.hasSetTextAction(), false), "Broke now");
+        ActionsKt.performClick(described("Send"));
+        waitFor("Broke now");
+        AppRunner.runJobs();
+        // Refused for want of funds: the first pending row (id 1) stays beside stored message 1.
+        assertEquals(1, account.shortMessages.size());
+        compose.waitUntil(10_000, () -> !FindersKt.onAllNodesWithContentDescription(compose, "Refresh", false, false, false).fetchSemanticsNodes(true, "").isEmpty());
+
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Delete", false, false, false));
+        waitFor("Delete (0/2)");
+        assertTrue(shows("You : Broke now"));
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Are you there?", false, false, false));
+        ActionsKt.performClick(FindersKt.onNodeWithText(compose, "Delete (", true, false, false));
+        compose.waitUntil(10_000, () -> !shows("Are you there?"));
+        AppRunner.runJobsUntil(() -> !account.shortMessages.get(0).active);
+
+        assertFalse(account.shortMessages.get(0).active);
+        assertTrue(shows("Broke now"));
+    }
+
+    @Test
     public void sampleDataReplacesTheAccountsContacts() {
         openConversation();
         ActionsKt.performClick(described("Back"));
