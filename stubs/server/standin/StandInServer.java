@@ -318,9 +318,18 @@ public final class StandInServer {
                 return login(body.getAsJsonObject());
             case "POST /status/api/1":
                 return status == null ? new Reply(204, null) : ok(status);
-            case "POST /1/Session.svc/ChangeClientDeviceId":
-                clientDeviceIdChanges.put(string(body.getAsJsonObject(), "oldClientDeviceId"), string(body.getAsJsonObject(), "newClientDeviceId"));
-                return ok(errors());
+            case "POST /1/Session.svc/ChangeClientDeviceId": {
+                // A new id that another device already changed to is refused.
+                String oldId = string(body.getAsJsonObject(), "oldClientDeviceId");
+                String newId = string(body.getAsJsonObject(), "newClientDeviceId");
+                JsonObject result = errors();
+                if (clientDeviceIdChanges.containsValue(newId) && !newId.equals(clientDeviceIdChanges.get(oldId))) {
+                    result.getAsJsonArray("errors").add(error("device.clientDeviceIdInUse", "This device id is in use by another device."));
+                } else {
+                    clientDeviceIdChanges.put(oldId, newId);
+                }
+                return ok(result);
+            }
             default:
                 break;
         }

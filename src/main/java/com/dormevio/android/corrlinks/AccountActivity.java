@@ -52,6 +52,10 @@ public class AccountActivity extends FragmentActivityBase implements LoginDialog
         // The account id is 0 when the intent carries no extra, and the fragment receives that
         // value unchanged.
         accountFragment.setAccountId(accountId);
+
+        // Listen for broadcasts until the screen is destroyed, so a logout that finishes while
+        // the screen is paused still closes its dialog.
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.dormevio.android.corrlinks.services.LogoutService.finish"));
     }
 
     /**
@@ -62,20 +66,17 @@ public class AccountActivity extends FragmentActivityBase implements LoginDialog
     protected void onResume() {
         super.onResume();
 
-        // Listen for broadcasts
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.dormevio.android.corrlinks.services.LogoutService.finish"));
-
         // Start a sync
         SyncService.startSync(this);
     }
 
     /**
-     * The receiver only listens between onResume and onPause, so logout-finished broadcasts sent
-     * while paused are not delivered here.
+     * The receiver listens from onCreate to onDestroy, so logout-finished broadcasts sent while
+     * paused are delivered here too.
      */
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
 
         // Stop listening for broadcasts
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
@@ -92,9 +93,12 @@ public class AccountActivity extends FragmentActivityBase implements LoginDialog
 
             // Handle the broadcast based on the action
             if (intent.getAction().equals("com.dormevio.android.corrlinks.services.LogoutService.finish")) {
-                // Closes the dialog opened in startLogout before anything else is shown.
-                logoutProgressDialog.dismiss();
-                logoutProgressDialog = null;
+                // Closes the dialog opened in startLogout before anything else is shown. A screen
+                // recreated during the logout has none.
+                if (logoutProgressDialog != null) {
+                    logoutProgressDialog.dismiss();
+                    logoutProgressDialog = null;
+                }
 
                 // Did validation messages come back?
                 Bundle bundle = intent.getExtras();

@@ -516,9 +516,9 @@ fun MessagesListContents(
             reverseLayout = true,
             state = scrollState
         ) {
-            // No key is given, so item state is tied to position. Inserting at index 0 shifts each
-            // card's remembered expanded flag onto a different message.
-            items(messages) {
+            // Keyed by kind and id, as in delete mode, so each card's remembered expanded flag
+            // stays with its message when one is inserted at index 0.
+            items(messages, key = { "${it::class.simpleName}:${it.messageId}" }) {
                 MessageItem(messageItem = it, sync = sync)
             }
         }

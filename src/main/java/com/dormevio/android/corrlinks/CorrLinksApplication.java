@@ -19,7 +19,7 @@ import com.google.firebase.appcheck.playintegrity.PlayIntegrityAppCheckProviderF
 
 import dagger.hilt.android.HiltAndroidApp;
 
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.inject.Inject;
@@ -66,10 +66,12 @@ public class CorrLinksApplication extends Hilt_CorrLinksApplication implements C
         initFirebaseAppCheck();
 
         // Make sure the client device id is stored
-        Executor executor;
+        ExecutorService executor;
         executor = Executors.newSingleThreadExecutor();
-        // Storing the device id runs off the main thread on its own single-thread executor.
+        // Storing the device id runs off the main thread on its own single-thread executor, whose
+        // thread ends once that task is done.
         executor.execute(() -> new SettingService(this).storeClientDeviceId());
+        executor.shutdown();
     }
 
     public void activityResumed() {

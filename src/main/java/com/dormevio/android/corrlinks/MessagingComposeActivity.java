@@ -78,24 +78,20 @@ public class MessagingComposeActivity
     messagingComposeFragment.setAccountId(accountId);
     messagingComposeFragment.setMessageId(messageId);
     messagingComposeFragment.setMessageType(messageType);
-  }
-
-  @Override
-  protected void onResume() {
-    super.onResume();
 
     // Register to receive messages.
     IntentFilter filter = new IntentFilter();
     filter.addAction(SendMessageService.START);
     filter.addAction(SendMessageService.FINISH);
 
-    // Registered only while resumed, to match the unregister in onPause.
+    // Registered until onDestroy, so a send that finishes while the screen is paused is still
+    // handled.
     LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
   }
 
   @Override
-  protected void onPause() {
-    super.onPause();
+  protected void onDestroy() {
+    super.onDestroy();
 
     LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
   }

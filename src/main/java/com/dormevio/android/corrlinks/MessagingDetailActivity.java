@@ -188,8 +188,8 @@ public class MessagingDetailActivity
     }
 
     /**
-     * With confirmation enabled, a confirmed delete also finishes the activity. Without
-     * confirmation, the message is deleted and the screen stays open.
+     * A delete finishes the activity: with confirmation enabled once it is confirmed, without
+     * confirmation at once.
      */
     private void deleteAction() {
         if (settingService.getConfirmDelete()) {
@@ -209,6 +209,7 @@ public class MessagingDetailActivity
             dialog.show();
         } else {
             messagingDetailFragment.deleteMessage();
+            finish();
         }
     }
 }

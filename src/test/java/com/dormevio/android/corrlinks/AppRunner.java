@@ -165,6 +165,25 @@ public final class AppRunner {
     }
 
     /**
+     * Sends an activity to the background, as the user switching to another app would.
+     */
+    public static void leave(Activity activity) {
+        controllers.get(activity).pause().stop();
+    }
+
+    /**
+     * Recreates an activity, as a configuration change such as a rotation would; returns the new
+     * instance.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T recreate(T activity) {
+        ActivityController<? extends Activity> controller = controllers.remove(activity).recreate();
+        controllers.put(controller.get(), controller);
+        idle();
+        return (T) controller.get();
+    }
+
+    /**
      * Closes a finished activity and brings the one below it back, handing over its result.
      */
     public static void returnTo(Activity below, Activity finished) {

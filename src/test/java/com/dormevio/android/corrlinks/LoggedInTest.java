@@ -17,10 +17,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
 import com.dormevio.android.corrlinks.data.Contact;
+import com.dormevio.android.corrlinks.fragments.AccountFragment;
+import com.dormevio.android.corrlinks.fragments.MainFragment;
+import com.dormevio.android.corrlinks.fragments.MessagingAccountDetailFragment;
+import com.dormevio.android.corrlinks.fragments.MessagingComposeFragment;
+import com.dormevio.android.corrlinks.fragments.MessagingDetailFragment;
+import com.dormevio.android.corrlinks.fragments.MessagingFolderFragment;
+import com.dormevio.android.corrlinks.fragments.MessagingFragment;
+import com.dormevio.android.corrlinks.fragments.SettingsFragment;
+import com.dormevio.android.corrlinks.fragments.WelcomeFragment;
+import com.dormevio.android.corrlinks.services.ContactService;
+import com.dormevio.android.corrlinks.services.LogoutService;
 import com.dormevio.android.corrlinks.services.CloudMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -137,6 +149,45 @@ public class LoggedInTest {
     }
 
     @Test
+    public void aLogoutThatFinishesWhileTheRecreatedAccountScreenIsAwayStillClosesIt() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        accounts.performItemClick(null, 3, 3);
+        Activity accountScreen = AppRunner.startNext(main);
+        accountScreen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Rotated, then left, while the logout runs; a second logout of the account is queued.
+        Activity rotated = AppRunner.recreate(accountScreen);
+        AppRunner.leave(rotated);
+        LogoutService.logout(main, account.accountId);
+        AppRunner.runJobs();
+
+        assertTrue(rotated.isFinishing());
+        assertTrue(new com.dormevio.android.corrlinks.services.AccountService(main).getAccounts().isEmpty());
+    }
+
+    @Test
+    public void aSendThatFinishesWhileTheComposeScreenIsAwayStillClosesIt() throws Exception {
+        ListView accounts = main.findViewById(android.R.id.list);
+        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
+        main.findViewById(R.id.composeMessageButton).performClick();
+        Activity compose = AppRunner.startNext(main);
+        AutoCompleteTextView recipient = compose.findViewById(R.id.recipientInputText);
+        AppRunner.waitFor(() -> recipient.getAdapter().getCount() == 1);
+        recipient.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        ((EditText) compose.findViewById(R.id.subjectEditText)).setText("Plans");
+        ((EditText) compose.findViewById(R.id.bodyEditText)).setText("See you Sunday.");
+        compose.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
+        AppRunner.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRunner.leave(compose);
+        AppRunner.runJobs();
+
+        assertTrue(compose.isFinishing());
+        assertEquals(1, server.messages(account, "Sent").size());
+    }
+
+    @Test
     public void aNewMessageLeftUnsentIsSavedAsADraft() throws Exception {
         ListView accounts = main.findViewById(android.R.id.list);
         AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
@@ -229,6 +280,29 @@ public class LoggedInTest {
         recipient.getOnItemClickListener().onItemClick(null, null, free, 0);
 
         assertEquals(View.GONE, compose.findViewById(R.id.messageCostTextView).getVisibility());
+    }
+
+    @Test
+    public void aContactsCostIsStoredAsTheServerSentIt() throws Exception {
+        server.addContact(account, 1004, "Ray Dime", 0.1);
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sync));
+        AppRunner.runJobs();
+
+        java.math.BigDecimal cost = null;
+        for (Contact contact : new ContactService(main).getContacts(account.accountId, 1)) {
+            if ("Ray Dime".equals(contact.getName())) cost = contact.getCostPerMessage();
+        }
+        assertEquals(new java.math.BigDecimal("0.1"), cost);
+    }
+
+    @Test
+    public void theScreensFragmentsCanBeAddedToAContainer() {
+        for (Fragment fragment : List.of(new WelcomeFragment(), new MainFragment(), new AccountFragment(), new SettingsFragment(),
+                new MessagingFragment(), new MessagingFolderFragment(), new MessagingDetailFragment(),
+                new MessagingAccountDetailFragment(), new MessagingComposeFragment())) {
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+            assertEquals(main.findViewById(android.R.id.content), fragment.requireView().getParent());
+        }
     }
 
     @Test

@@ -93,6 +93,16 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginAnsweredAfterTheWelcomeScreenIsRecreatedStoresTheAccount() {
+        server.setPremier(account, DateTime.now().minusDays(1), DateTime.now().plusDays(30));
+        MainActivity main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
+        FragmentActivity welcome = login(main, "ann@example.com", "secret");
+        AppRunner.recreate(welcome);
+
+        AppRunner.waitFor(() -> !new com.dormevio.android.corrlinks.services.AccountService(main).getAccounts().isEmpty());
+    }
+
+    @Test
     public void blankPasswordIsRefusedWithoutARequest() {
         MainActivity main = AppRunner.launch(MainActivity.class, AppRunner.launcherIntent());
         login(main, "ann@example.com", " ");

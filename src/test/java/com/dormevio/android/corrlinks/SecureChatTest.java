@@ -19,6 +19,7 @@ import androidx.compose.ui.test.TextActionsKt;
 import androidx.compose.ui.test.junit4.ComposeTestRule;
 
 import com.dormevio.android.corrlinks.services.CloudMessagingService;
+import com.dormevio.android.corrlinks.services.SendShortMessageService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.joda.time.DateTime;
@@ -150,6 +151,27 @@ public class SecureChatTest {
 
         assertFalse(account.shortMessages.get(0).active);
         assertTrue(shows("Broke now"));
+    }
+
+    @Test
+    public void aSendTheServerAnswersWithAnErrorStatusIsNotReportedAsSent() throws Exception {
+        openConversation();
+        List<Intent> finished = new java.util.ArrayList<>();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(AppRunner.context()).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                finished.add(intent);
+            }
+        }, new android.content.IntentFilter(SendShortMessageService.FINISH));
+        account.token = null;
+        TextActionsKt.performTextInput(compose.onNode(androidx.compose.ui.test.FiltersKt.hasSetTextAction(), false), "Still there?");
+        ActionsKt.performClick(described("Send"));
+        waitFor("Still there?");
+        AppRunner.runJobs();
+
+        assertFalse(finished.get(0).getBooleanExtra(SendShortMessageService.SUCCESS, true));
+        assertEquals(1, account.shortMessages.size());
+        assertTrue(shows("Still there?"));
     }
 
     @Test

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Parcel;
 
 import com.dormevio.android.corrlinks.common.ApplicationEnvironment;
 import com.dormevio.android.corrlinks.data.Account;
 import com.dormevio.android.corrlinks.data.Contact;
 import com.dormevio.android.corrlinks.data.Message;
 import com.dormevio.android.corrlinks.data.MessageFolder;
+import com.dormevio.android.corrlinks.data.ValidationMessage;
 import com.dormevio.android.corrlinks.services.AccountService;
 import com.dormevio.android.corrlinks.services.ContactService;
 import com.dormevio.android.corrlinks.services.MessageFolderService;
@@ -53,7 +55,8 @@ public class ServicesTest {
 
     @Test
     public void accountIsSavedAndReadBackThroughTheSchema() {
-        Account account = account(7);
+        long id = 3_000_000_007L;
+        Account account = account(id);
         DateTime expires = new DateTime(2030, 1, 2, 3, 4);
         account.setSubscriptionExpirationDate(expires);
         account.setEnableNotifications(false);
@@ -62,7 +65,8 @@ public class ServicesTest {
         account.setBalance(new BigDecimal("1E+1"));
         accountService.save(account);
 
-        Account stored = accountService.getAccount(7);
+        Account stored = accountService.getAccount(id);
+        assertEquals(id, stored.getAccountId());
         assertEquals(new BigDecimal("10"), stored.getBalance());
         assertEquals(expires, stored.getSubscriptionExpirationDate());
         assertEquals(Boolean.FALSE, stored.getEnableNotifications());
@@ -115,6 +119,18 @@ public class ServicesTest {
         pending.get(0).setAction(Message.Action.NONE);
         messageService.save(pending.get(0));
         assertTrue(messageService.getMessagesRequiringAction(9).isEmpty());
+    }
+
+    @Test
+    public void aValidationMessageKeepsTheServersTextThroughAParcel() {
+        ValidationMessage message = new ValidationMessage("sync.unauthorized", "The session is not valid.");
+        Parcel parcel = Parcel.obtain();
+        message.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+
+        ValidationMessage restored = ValidationMessage.CREATOR.createFromParcel(parcel);
+        assertEquals("sync.unauthorized", restored.getKey());
+        assertEquals("The session is not valid.", restored.getMessage());
     }
 
     @Test

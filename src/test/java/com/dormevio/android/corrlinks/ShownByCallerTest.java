@@ -51,12 +51,14 @@ public class ShownByCallerTest {
             String oldId = "00000000-0000-0000-0000-000000000001";
             settings.edit().putString("clientDeviceId", oldId).commit();
 
-            UpdateDialog update = new UpdateDialog();
-            update.showUpdateDialog(main);
-            update.dialog.findViewById(R.id.update_button).performClick();
-            AppRunner.waitFor(() -> !update.dialog.isShowing());
-            WorkInfo enqueued = WorkManager.getInstance(main).getWorkInfosByTag(AppSetIdNetworkWorker.class.getName()).get().get(0);
-            WorkInfo work = AppRunner.runWork(enqueued.getId());
+            // While another device holds the App Set ID, the server refuses and the old id stays.
+            String otherId = "00000000-0000-0000-0000-000000000002";
+            server.clientDeviceIdChanges.put(otherId, appSetId);
+            assertEquals(WorkInfo.State.SUCCEEDED, runUpdateDialogsWorker().getState());
+            assertEquals(oldId, settings.getString("clientDeviceId", null));
+
+            server.clientDeviceIdChanges.remove(otherId);
+            WorkInfo work = runUpdateDialogsWorker();
 
             assertEquals(WorkInfo.State.SUCCEEDED, work.getState());
             assertEquals(Map.of(oldId, appSetId), server.clientDeviceIdChanges);
@@ -64,6 +66,18 @@ public class ShownByCallerTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Taps the update dialog's button and runs the work it enqueues. */
+    private WorkInfo runUpdateDialogsWorker() throws Exception {
+        UpdateDialog update = new UpdateDialog();
+        update.showUpdateDialog(main);
+        update.dialog.findViewById(R.id.update_button).performClick();
+        AppRunner.waitFor(() -> !update.dialog.isShowing());
+        for (WorkInfo enqueued : WorkManager.getInstance(main).getWorkInfosByTag(AppSetIdNetworkWorker.class.getName()).get()) {
+            if (!enqueued.getState().isFinished()) return AppRunner.runWork(enqueued.getId());
+        }
+        throw new AssertionError("no work enqueued");
     }
 
     private static Contact contact(long id, String name) {
@@ -91,6 +105,12 @@ public class ShownByCallerTest {
         RecyclerView list = selector.requireDialog().findViewById(R.id.contactRecyclerView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(handed.isEmpty());
+        // A tap on a row that is being rebound has no position and is ignored.
+        android.view.View rebound = list.findViewHolderForAdapterPosition(1).itemView;
+        list.getAdapter().notifyDataSetChanged();
+        rebound.performClick();
+        assertTrue(handed.isEmpty());
+        AppRunner.idle();
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppRunner.idle();
         assertEquals(List.of(other), handed);

@@ -24,9 +24,11 @@ public class AccountMessagesListItemViewLayout implements DataTypeAdapterViewLay
 
         label.setText(accountView.getName());
 
-        // When the count is null, the count view is not touched.
+        // When the count is null, the count view is cleared, as it may hold another account's.
         if (accountView.getMessageUnreadCount() != null) {
             value.setText(Formatter.formatInteger(accountView.getMessageUnreadCount()));
+        } else {
+            value.setText(null);
         }
     }
 

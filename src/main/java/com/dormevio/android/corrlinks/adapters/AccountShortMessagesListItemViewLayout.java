@@ -26,9 +26,11 @@ public class AccountShortMessagesListItemViewLayout implements DataTypeAdapterVi
 
         label.setText(accountView.getName());
 
-        // When the count is null, the count view is not touched.
+        // When the count is null, the count view is cleared, as it may hold another account's.
         if (accountView.getShortMessageUnreadCount() != null) {
             value.setText(Formatter.formatInteger(accountView.getShortMessageUnreadCount()));
+        } else {
+            value.setText(null);
         }
     }
 

@@ -184,7 +184,9 @@ public class ContactAutoCompleteAdapter extends BaseAdapter implements Filterabl
             for (Contact contact : contacts) {
                 if (contact.getName() != null) {
                     if (contact.getName().toLowerCase().contains(filterString)) {
+                        // Added once, even if the inmate number matches too.
                         matchingContacts.add(contact);
+                        continue;
                     }
                 }
 

@@ -122,8 +122,9 @@ public class ContactSelectorAdapter extends RecyclerView.Adapter<ContactSelector
 
     @Override
     public void onClick(View v, int position) {
-        // Clicks are ignored when no listener was given.
-        if (listener == null) {
+        // Clicks are ignored when no listener was given, or when the row is being removed or
+        // rebound and has no position.
+        if (listener == null || position == RecyclerView.NO_POSITION) {
             return;
         }
 

@@ -23,9 +23,11 @@ public class MessagingFolderListItemViewLayout implements DataTypeAdapterViewLay
         TextView messageUnreadCount = view.findViewById(R.id.folderMessageUnreadCount);
 
         folderName.setText(messagingFolder.getModel().getDisplayName());
-        // With a null unread count the count view keeps whatever text it already held.
+        // With a null unread count the count view is cleared, as it may hold another folder's.
         if (messagingFolder.getModel().getUnreadCount() != null)
             messageUnreadCount.setText(Formatter.formatInteger(messagingFolder.getModel().getUnreadCount()));
+        else
+            messageUnreadCount.setText(null);
     }
 
     @Override

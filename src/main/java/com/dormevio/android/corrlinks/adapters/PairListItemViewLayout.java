@@ -26,9 +26,11 @@ public class PairListItemViewLayout implements DataTypeAdapterViewLayout {
         TextView value = view.findViewById(R.id.value);
 
         key.setText(pair.first);
-        // A null value leaves the value view's current text untouched.
+        // A null value clears the value view, which may hold another pair's text.
         if (pair.second != null)
             value.setText(pair.second);
+        else
+            value.setText(null);
 
     }
 

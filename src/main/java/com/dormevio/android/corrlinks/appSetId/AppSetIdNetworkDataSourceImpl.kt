@@ -13,9 +13,9 @@ class AppSetIdNetworkDataSourceImpl @Inject constructor(
             // A new client is built on every call. None is cached.
             val client = clientFactory.createClient()
             val response = client.changeClientDeviceId(params)
-            if (response.isSuccessful)
+            if (response.isSuccessful && response.body()!!.errors.isNullOrEmpty())
                 // A successful response with a null body throws here. The catch below turns that
-                // into UnexpectedError.
+                // into UnexpectedError. A body with errors is the server refusing the change.
                 AppSetIdNetworkDatasource.AppSetIdNetworkResult.Ok(response.body()!!)
             else AppSetIdNetworkDatasource.AppSetIdNetworkResult.UnexpectedError("AppSetIdNetwork Unexpected Error")
         } catch (error: Throwable) {

@@ -5,7 +5,7 @@ interface AppSetIdNetworkDatasource {
         data class Ok(val details: AppSetIdNetworkClient.ChangeClientDeviceIdResult) : AppSetIdNetworkResult
         /**
          * message is nullable because Throwable.message can be null. details is empty for non-2xx
-         * responses.
+         * responses and for refused changes.
          */
         data class UnexpectedError(val message: String?, val details: String = "") : AppSetIdNetworkResult
     }

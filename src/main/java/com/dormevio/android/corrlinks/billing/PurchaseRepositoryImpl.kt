@@ -201,7 +201,7 @@ class PurchaseRepositoryImpl @Inject constructor(
 
         when (products) {
             is Products.ProductsAvailable -> {
-                val choices = options.products.map {
+                val choices = options.products.mapNotNull {
                     asChoice(it, products.products, options.obfuscatedAccountId)
                 }
                 return if (choices.isEmpty()) PurchaseState.NotAvailable else PurchaseState.ChoicesAvailable(choices)
@@ -267,19 +267,21 @@ class PurchaseRepositoryImpl @Inject constructor(
             purchaseOption: PurchaseNetworkDataSource.PurchaseOption,
             iapProducts: List<Products.BillingProduct>,
             obfuscatedAccountId: String
-            ): PurchaseChoice {
-            // The trial choice needs no store product. Every other option id must be present in
-            // iapProducts, because first throws NoSuchElementException when it finds no match.
+            ): PurchaseChoice? {
+            // The trial choice needs no store product. Any other option whose id is not among
+            // iapProducts gives no choice.
             return  when (purchaseOption.productId) {
                 TRIAL_SKU -> PurchaseChoice.TrialChoice(
                         title = purchaseOption.title ?: "No Plan Found",
                         description = purchaseOption.description  ?: "No Plan Found",
                         obfuscatedAccountId = obfuscatedAccountId
                     )
-                else -> PurchaseChoice.ProductChoice(
-                    obfuscatedAccountId = obfuscatedAccountId,
-                    product = iapProducts.first { it.product.productId == purchaseOption.productId }.product
-                )
+                else -> iapProducts.firstOrNull { it.product.productId == purchaseOption.productId }?.let {
+                    PurchaseChoice.ProductChoice(
+                        obfuscatedAccountId = obfuscatedAccountId,
+                        product = it.product
+                    )
+                }
             }
         }
 

@@ -59,7 +59,7 @@ public class ValidationMessage implements Parcelable {
 	}
 
 	/**
-	 * Read order must match writeToParcel: key, arguments, learn-more flag, warning flag.
+	 * Read order must match writeToParcel: key, arguments, learn-more flag, warning flag, message.
 	 */
 	private ValidationMessage(Parcel in) {
 		super();
@@ -68,6 +68,7 @@ public class ValidationMessage implements Parcelable {
 		in.readList(this.arguments,null);
 		this.showLearnMore = in.readInt() == 1;
 		this.warning = in.readInt() == 1;
+		this.message = in.readString();
 	}
 
 	/**
@@ -358,6 +359,7 @@ public class ValidationMessage implements Parcelable {
 		dest.writeList(this.arguments);
 		dest.writeInt((this.showLearnMore) ? 1 : 0);
 		dest.writeInt((this.warning) ? 1 : 0);
+		dest.writeString(this.message);
 	}
 
 	public static final Parcelable.Creator<ValidationMessage> CREATOR =

@@ -37,9 +37,9 @@ interface ContactsDao {
 
     /**
      * Each log is tied to its sender if senderId is non-zero, otherwise to its receiver. Group
-     * contacts are ranked per recipientInfo, not per contact. NULL CASE keys sort first in
-     * ascending order. So contacts with messages come first, newest first, and contacts without
-     * messages follow by name. incoming is NULL whenever sentDate is, so Room leaves the embedded
+     * contacts are ranked per contact too, among their logs that carry a recipientInfo. NULL CASE
+     * keys sort first in ascending order. So contacts with messages come first, newest first, and
+     * contacts without messages follow by name. incoming is NULL whenever sentDate is, so Room leaves the embedded
      * LastMessage null.
      */
     @Query("""
@@ -87,7 +87,7 @@ interface ContactsDao {
             SELECT 
                 fml.*,
                 ROW_NUMBER() OVER (
-                    PARTITION BY recipientInfo 
+                    PARTITION BY contactId 
                     ORDER BY sentDate DESC
                 ) AS rn
             FROM 
@@ -105,8 +105,8 @@ interface ContactsDao {
             lm.sentDate AS sentDate,
             CASE 
                 WHEN lm.sentDate IS NULL THEN NULL
-                WHEN lm.senderId = 0 OR lm.senderId IS NULL THEN 1 
-                ELSE 0 
+                WHEN lm.senderId = 0 OR lm.senderId IS NULL THEN 0 
+                ELSE 1 
             END AS incoming
         FROM 
             contacts c

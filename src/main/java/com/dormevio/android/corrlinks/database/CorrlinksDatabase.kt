@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks.database
 
 import android.content.Context
+import androidx.room.AutoMigration
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -30,6 +31,12 @@ const val DATABASE_NAME = "corrlinks.db"
         ShortPendingMessagesEntity::class,
     ],
     version = DATABASE_VERSION,
+    autoMigrations = [
+        AutoMigration(from = 5, to = 6),
+        AutoMigration(from = 6, to = 7),
+        AutoMigration(from = 7, to = 8),
+        AutoMigration(from = 9, to = 10),
+    ],
     exportSchema = false,
 )
 /**
@@ -105,8 +112,9 @@ abstract class CorrlinksDatabase : RoomDatabase() {
             // Assigned on every call, before build, so it is set before any migration runs.
             this.context = context
             // Returns the cached instance when one is published; @Volatile makes that write
-            // visible to all threads.
+            // visible to all threads. It is checked again under the lock, so only one is built.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = Room.databaseBuilder(
                     context.applicationContext,
                     CorrlinksDatabase::class.java,

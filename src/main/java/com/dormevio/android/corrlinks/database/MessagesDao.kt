@@ -61,7 +61,7 @@ interface MessagesDao {
     @Query("DELETE FROM short_messages WHERE sentDate < :thresholdDate")
     fun purgeOlderMessages(thresholdDate: DateTime): Int
 
-    @Query("SELECT  * FROM short_messages WHERE requiresAction = 1 AND messageFolderId = :accountId")
+    @Query("SELECT  * FROM short_messages WHERE requiresAction = 1 AND contactId IN (SELECT _id FROM contacts WHERE accountId = :accountId)")
     fun getRequiresActionShortMessagesByAccountId(accountId: Long): List<ShortMessageEntity>
 
     @Query("SELECT COUNT(*) FROM short_messages WHERE isUnread = 1 AND accountId = :accountId")

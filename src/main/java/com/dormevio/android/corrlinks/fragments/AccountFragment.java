@@ -62,7 +62,7 @@ public class AccountFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_account, container);
+        final View view = inflater.inflate(R.layout.fragment_account, container, false);
 
         this.nameTextView = view.findViewById(R.id.nameTextView);
         this.balanceTextView = view.findViewById(R.id.balanceTextView);

@@ -37,7 +37,7 @@ public class ContactSelectorDialogFragment extends DialogFragment implements Con
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_contact_selector_dialog, container);
+        final View view = inflater.inflate(R.layout.fragment_contact_selector_dialog, container, false);
 
         final RecyclerView recyclerView = view.findViewById(R.id.contactRecyclerView);
         final RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(requireActivity());

@@ -173,7 +173,7 @@ public class LoginDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(R.layout.fragment_login_dialog, container);
+        View view = inflater.inflate(R.layout.fragment_login_dialog, container, false);
 
         loginProgressBar = view.findViewById(R.id.loginProgressBar);
         emailAddressEditText = view.findViewById(R.id.emailAddressEditText);
@@ -483,9 +483,10 @@ public class LoginDialogFragment extends DialogFragment {
         loginProgressBar.hide();
 
         // The dialog stays open whenever a non-warning message exists, so the user can retry. An
-        // empty list or a list of warnings only closes it.
-        if (validationMessages.isEmpty() || ValidationMessage.warningOnly(validationMessages)) {
-            dismiss();
+        // empty list or a list of warnings only closes it, if it is still attached; its screen may
+        // have been recreated or stopped meanwhile.
+        if (isAdded() && (validationMessages.isEmpty() || ValidationMessage.warningOnly(validationMessages))) {
+            dismissAllowingStateLoss();
         }
     }
 

@@ -51,9 +51,10 @@ public class MainFragment extends ListFragment {
     /**
      * Static, so it is shared by every MainFragment instance. It is reset and set in
      * doInBackground and read in onPostExecute to show or hide the compose button, so the most
-     * recently finished reload decides.
+     * recently finished reload decides. It starts false, so a reload that ends before setting it
+     * hides the button.
      */
-    private static Boolean regularMessagingApplicable;
+    private static Boolean regularMessagingApplicable = false;
 
     private SettingService settingService;
     private View loadingContainer;
@@ -84,7 +85,7 @@ public class MainFragment extends ListFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View view =  inflater.inflate(R.layout.fragment_main, container);
+        final View view =  inflater.inflate(R.layout.fragment_main, container, false);
 
         // Save the root loading container.
         loadingContainer = view.findViewById(R.id.loadingContainer);

@@ -32,7 +32,7 @@ public class MessagingAccountDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.fragment_messaging_account_detail, container);
+        View view =  inflater.inflate(R.layout.fragment_messaging_account_detail, container, false);
         nameTextView = view.findViewById(R.id.nameTextView);
         balanceTextView = view.findViewById(R.id.balanceTextView);
 

@@ -108,7 +108,7 @@ public class MessagingComposeFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_messaging_compose, container);
+		View view = inflater.inflate(R.layout.fragment_messaging_compose, container, false);
 
 		// Holds Contact info
 		recipientChipGroup = view.findViewById(R.id.recipientChipGroup);

@@ -62,7 +62,7 @@ public class MessagingDetailFragment extends Fragment {
 
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View result = inflater.inflate(R.layout.fragment_messaging_detail, container);
+		View result = inflater.inflate(R.layout.fragment_messaging_detail, container, false);
 		contactLabelTextView = result.findViewById(R.id.contactLabelTextView);
     	contactChipGroup = result.findViewById(R.id.contactChipGroup);
 		subjectTextView = result.findViewById(R.id.subjectTextView);

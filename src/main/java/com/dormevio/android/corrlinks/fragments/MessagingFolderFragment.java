@@ -106,7 +106,7 @@ public class MessagingFolderFragment extends ListFragment implements LoaderManag
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View result = inflater.inflate(R.layout.fragment_messaging_folder, container);
+        View result = inflater.inflate(R.layout.fragment_messaging_folder, container, false);
 
         // Lookup layout views
         this.loadingContainer = result.findViewById(R.id.loadingContainer);
@@ -172,8 +172,8 @@ public class MessagingFolderFragment extends ListFragment implements LoaderManag
         adjustFirstVisiblePosition = true;
 
         loadingContainer.setVisibility(View.INVISIBLE);
-        // Clearing the flag here, not in reloadData, keeps further reloads blocked for the whole
-        // asynchronous load.
+        // A started load clears the flag here, not in reloadData, which keeps further reloads
+        // blocked for the whole asynchronous load.
         reloadingData.set(false);
     }
 
@@ -215,9 +215,12 @@ public class MessagingFolderFragment extends ListFragment implements LoaderManag
                     MessageFolderLoader loader = (MessageFolderLoader) getLoaderManager().<Cursor>getLoader(0);
                     loader.setMessageFolderId(this.messageFolderId);
                     loader.forceLoad();
+                } else {
+                    reloadingData.set(false);
                 }
             } catch (IllegalStateException e) {
                 Logger.debug(TAG, e, "Ignoring IllegalStateException during reloadData");
+                reloadingData.set(false);
             }
         }
     }
@@ -272,7 +275,7 @@ public class MessagingFolderFragment extends ListFragment implements LoaderManag
         // Which item clicked?
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         Cursor cursor = (Cursor) getListAdapter().getItem(menuInfo.position);
-        View itemView = getListAdapter().getView(menuInfo.position, null, null);
+        View itemView = menuInfo.targetView;
 
         // Get details for message
         MessageDisplay messageDisplay = MessageDisplay.fromCursor(cursor);

@@ -66,7 +66,7 @@ public class MessagingFragment extends ListFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View result = inflater.inflate(R.layout.fragment_messaging, container);
+        View result = inflater.inflate(R.layout.fragment_messaging, container, false);
 
         // Lookup layout views
         this.loadingContainer = result.findViewById(R.id.loadingContainer);

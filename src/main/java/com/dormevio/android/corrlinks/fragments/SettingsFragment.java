@@ -69,7 +69,7 @@ public class SettingsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_settings, container);
+        final View view = inflater.inflate(R.layout.fragment_settings, container, false);
 
         deviceNameEditText = (EditText)view.findViewById(R.id.deviceNameEditText);
         showSettingsButton = view.findViewById(R.id.showSettingsButton);

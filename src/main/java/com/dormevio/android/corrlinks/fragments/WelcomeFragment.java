@@ -30,7 +30,7 @@ public class WelcomeFragment extends Fragment implements LoginDialogFragment.Log
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        final View view = inflater.inflate(R.layout.fragment_welcome, container);
+        final View view = inflater.inflate(R.layout.fragment_welcome, container, false);
 
         final FloatingActionButton loginButton = view.findViewById(R.id.loginButton);
 

@@ -20,7 +20,7 @@ public interface IAccountService {
     @PATCH("/messaging/sync")
     Call<SyncResponse> sync(@Body NewSyncParameters parameters);
 
-    @POST("messaging/device/settings")
+    @POST("/messaging/device/settings")
     Call<Void> savePushNotificationPreferences(@Body SavePushNotificationNewParameters parameters);
 
     /**

@@ -239,7 +239,7 @@ public class AccountService extends RoomServiceBase {
     protected Account fromCursor(final Cursor cursor) {
         Account account = new Account();
 
-        account.setAccountId(cursor.getInt(0));
+        account.setAccountId(cursor.getLong(0));
         account.setLoginName(cursor.getString(1));
         account.setName(cursor.getString(2));
         account.setFirstName(cursor.getString(3));

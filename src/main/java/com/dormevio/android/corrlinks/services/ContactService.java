@@ -251,7 +251,7 @@ public class ContactService extends RoomServiceBase {
 	protected Contact fromCursor(final Cursor cursor) {
 		Contact result = new Contact();
 		result.setContactId(cursor.getInt(0));
-		result.setAccountId(cursor.getInt(1));
+		result.setAccountId(cursor.getLong(1));
 		result.setContactType(cursor.getString(2));
 
 		if (!cursor.isNull(3))

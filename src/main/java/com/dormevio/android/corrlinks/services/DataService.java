@@ -84,6 +84,14 @@ public class DataService extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * A database stored at a higher version runs the down branch of onUpgrade.
+     */
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
     @Override
     public void onOpen(SQLiteDatabase db) {
         super.onOpen(db);

@@ -101,9 +101,10 @@ public class LogoutService extends JobIntentService {
         AccountService accountService = new AccountService(this);
         Account account = accountService.getAccount(accountIds[0]);
 
-        String authToken = account.getAuthToken();
+        String authToken = account == null ? null : account.getAuthToken();
         if (authToken == null || authToken.equals("")) {
-            // the user isn't even logged in right now
+            // the user isn't even logged in right now, or an earlier logout already removed the
+            // account
             return;
         }
 

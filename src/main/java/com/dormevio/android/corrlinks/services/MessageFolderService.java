@@ -203,7 +203,7 @@ public class MessageFolderService extends RoomServiceBase {
         return new MessageFolder() {
             {
                 setMessageFolderId(cursor.getInt(0));
-                setAccountId(cursor.getInt(1));
+                setAccountId(cursor.getLong(1));
                 setFolderId(cursor.getInt(2));
                 if (!cursor.isNull(3)) {
                     setUnreadCount(cursor.getInt(3));

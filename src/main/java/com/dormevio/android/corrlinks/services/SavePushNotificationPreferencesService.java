@@ -119,8 +119,9 @@ public class SavePushNotificationPreferencesService extends JobIntentService {
                         .build()
                         .create(IAccountService.class);
                 // Device information for the request comes from this provider, not from the
-                // settingService value set on the builder above.
-                DeviceInfoProvider infoProvider = new DeviceInfoProvider(thisContext);
+                // settingService value set on the builder above. Work redelivered to a new process
+                // finds no saved context and uses the service's own.
+                DeviceInfoProvider infoProvider = new DeviceInfoProvider(thisContext != null ? thisContext : this);
                 SavePushNotificationNewParameters params =
                         new SavePushNotificationNewParameters.Builder()
                                 .deviceName(builder.build().deviceName)

@@ -28,6 +28,7 @@ import com.dormevio.android.corrlinks.http.SendMessageResult;
 import com.dormevio.android.corrlinks.http.interceptors.AppCheckException;
 import com.google.common.base.Stopwatch;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -226,6 +227,9 @@ public class SendMessageService extends JobIntentService {
             }
         } catch (AppCheckException appCheckException) {
             validationMessages.add(new ValidationMessage("login.appCheckError", appCheckException.getMessage()));
+        } catch (IOException ioException) {
+            // Network failures go to onHandleWork, which reports them and asks for the status.
+            throw ioException;
         } catch (Exception ex) {
             Logger.error(TAG, ex, "Error while trying to send message");
             validationMessages.add(new ValidationMessage("unexpectedError"));

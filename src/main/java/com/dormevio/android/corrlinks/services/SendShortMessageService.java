@@ -10,6 +10,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.dormevio.android.corrlinks.common.Logger;
 import com.dormevio.android.corrlinks.common.StopwatchFactory;
 import com.dormevio.android.corrlinks.data.Contact;
+import com.dormevio.android.corrlinks.data.NewErrorResponseKt;
 import com.dormevio.android.corrlinks.data.StatusResponse;
 import com.dormevio.android.corrlinks.data.ValidationMessage;
 import com.dormevio.android.corrlinks.database.AccountDao;
@@ -190,8 +191,12 @@ public class SendShortMessageService extends JobIntentService {
         Logger.debug(TAG, "Got response code: %d", response.code());
 
         // On a non-2xx status Retrofit leaves the body null. Then nothing is recorded and nothing
-        // local changes, and the caller treats the send as successful.
+        // local changes; the error body becomes a validation message, so the caller does not
+        // treat the send as successful.
         SendMessageResult result = response.body();
+        if (!response.isSuccessful() && response.errorBody() != null) {
+            validationMessages.add(NewErrorResponseKt.toValidationMessages(NewErrorResponseKt.fromJson(response.errorBody().string())));
+        }
 
         if (result != null) {
             // A non-null validation list, even an empty one, triggers the inReplyTo update on the

@@ -263,9 +263,9 @@ public class SyncDataService extends RoomServiceBase {
             contact.setInmateNumber(contactDto.inmateNumber);
             contact.setName(contactDto.name);
             contact.setAgencyName(contactDto.agencyName);
-            // The cost goes through a double. new BigDecimal(double) keeps the double's exact
-            // binary value, so 0.1 becomes 0.1000000000000000055511151231257827...
-            contact.setCostPerMessage(contactDto.costPerMessage == null ? null : new BigDecimal(contactDto.costPerMessage.doubleValue()));
+            // The cost goes through a double. BigDecimal.valueOf takes its shortest decimal text,
+            // so 0.1 stays 0.1.
+            contact.setCostPerMessage(contactDto.costPerMessage == null ? null : BigDecimal.valueOf(contactDto.costPerMessage.doubleValue()));
             contact.setRecipientCount(contactDto.recipientCount);
             contact.setActive(contactDto.active);
             contact.setMaxBodyLength(contactDto.maxBodyLength);

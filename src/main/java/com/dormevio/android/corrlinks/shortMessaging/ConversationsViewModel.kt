@@ -192,8 +192,9 @@ class ConversationsViewModel @AssistedInject constructor(
             conversationRepository.deleteMessages(selectedMessages.value.toList(), DateTime.now())
             selectedMessages.value = setOf()
             toggleDeleteMode()
+            // The sync starts once the deletion is saved, so it carries it.
+            sync()
         }
-        sync()
     }
 
     fun markAllAsRead() {

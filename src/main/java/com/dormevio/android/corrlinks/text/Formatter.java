@@ -65,9 +65,10 @@ public class Formatter {
     long dateEndMillis = midnightForDate(endDate).getMillis();
     long millis = dateEndMillis - dateStartMillis;
 
-    // Both ends sit at start of day, so this counts calendar days; a begin after end gives a
+    // Both ends sit at start of day, so this counts calendar days, rounded so that a 23- or
+    // 25-hour day across a daylight-saving change still counts as one; a begin after end gives a
     // negative count.
-    return (int) (millis / MILLIS_PER_DAY);
+    return (int) Math.round((double) millis / MILLIS_PER_DAY);
   }
 
   public static String prettyDate(DateTime date) {
