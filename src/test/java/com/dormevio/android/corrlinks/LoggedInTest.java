@@ -88,6 +88,8 @@ public class LoggedInTest {
         ListView folders = messaging.findViewById(android.R.id.list);
         AppRunner.waitFor(() -> !AppRunner.rows(folders).isEmpty());
         assertEquals(List.of("Inbox 1", "Sent", "Drafts"), AppRunner.rows(folders));
+        // A row the list recycles from the Inbox shows only the Sent folder's own (empty) count.
+        assertEquals(List.of("Sent"), AppRunner.texts(folders.getAdapter().getView(1, folders.getAdapter().getView(0, null, folders), folders)));
         folders.performItemClick(null, 0, 0);
         Activity inbox = AppRunner.startNext(messaging);
 
