@@ -42,6 +42,7 @@ import androidx.compose.material.icons.filled.Send
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -516,10 +517,13 @@ fun MessagesListContents(
             reverseLayout = true,
             state = scrollState
         ) {
-            // Keyed by kind and id, as in delete mode, so each card's remembered expanded flag
-            // stays with its message when one is inserted at index 0.
-            items(messages, key = { "${it::class.simpleName}:${it.messageId}" }) {
-                MessageItem(messageItem = it, sync = sync)
+            // Items keep their positions, so the list's scroll stays as it was; each card's
+            // remembered expanded flag is keyed by its message's kind and id, so it never passes
+            // to another message when one is inserted at index 0.
+            items(messages) {
+                key(it::class, it.messageId) {
+                    MessageItem(messageItem = it, sync = sync)
+                }
             }
         }
     }

@@ -70,7 +70,10 @@ public class SecureChatTest {
     }
 
     private void waitFor(String text) {
-        compose.waitUntil(10_000, () -> shows(text));
+        compose.waitUntil(10_000, () -> {
+            AppRunner.idle();
+            return shows(text);
+        });
     }
 
     private SemanticsNodeInteraction described(String description) {
