@@ -168,8 +168,8 @@ public class LoggedInTest {
         assertTrue(new com.dormevio.android.corrlinks.services.AccountService(main).getAccounts().isEmpty());
     }
 
-    @Test
-    public void aSendThatFinishesWhileTheComposeScreenIsAwayStillClosesIt() throws Exception {
+    /** From the account list's compose button to a new message to Sam, written but not sent. */
+    private Activity writeANewMessage() {
         ListView accounts = main.findViewById(android.R.id.list);
         AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
         main.findViewById(R.id.composeMessageButton).performClick();
@@ -179,6 +179,12 @@ public class LoggedInTest {
         recipient.getOnItemClickListener().onItemClick(null, null, 0, 0);
         ((EditText) compose.findViewById(R.id.subjectEditText)).setText("Plans");
         ((EditText) compose.findViewById(R.id.bodyEditText)).setText("See you Sunday.");
+        return compose;
+    }
+
+    @Test
+    public void aSendThatFinishesWhileTheComposeScreenIsAwayStillClosesIt() throws Exception {
+        Activity compose = writeANewMessage();
         compose.onOptionsItemSelected(new RoboMenuItem(R.id.menu_send));
         AppRunner.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -191,15 +197,7 @@ public class LoggedInTest {
 
     @Test
     public void aNewMessageLeftUnsentIsSavedAsADraft() throws Exception {
-        ListView accounts = main.findViewById(android.R.id.list);
-        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
-        main.findViewById(R.id.composeMessageButton).performClick();
-        Activity compose = AppRunner.startNext(main);
-        AutoCompleteTextView recipient = compose.findViewById(R.id.recipientInputText);
-        AppRunner.waitFor(() -> recipient.getAdapter().getCount() == 1);
-        recipient.getOnItemClickListener().onItemClick(null, null, 0, 0);
-        ((EditText) compose.findViewById(R.id.subjectEditText)).setText("Plans");
-        ((EditText) compose.findViewById(R.id.bodyEditText)).setText("See you Sunday.");
+        Activity compose = writeANewMessage();
         compose.onOptionsItemSelected(new RoboMenuItem(R.id.menu_cancel));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRunner.runJobs();
