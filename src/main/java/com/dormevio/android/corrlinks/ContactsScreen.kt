@@ -47,14 +47,14 @@ fun ContactsScreen(goBack: () -> Unit, accountId: Int, onClick: (Int) -> Unit) {
         modifier = Modifier.testTag("Contacts Screen"),
         topBar = {
             TopAppBar(
-                title = ContactsScreenComposables.lambda1,
-                navigationIcon = { IconButton(onClick = goBack, content = ContactsScreenComposables.lambda2) },
+                title = ContactsScreenComposables.title,
+                navigationIcon = { IconButton(onClick = goBack, content = ContactsScreenComposables.backIcon) },
                 actions = {
                     // No sync is offered while one runs, as on the conversation screen.
                     if ((contactsUIState as? ContactsUIState.Loaded)?.syncing != true) {
-                        IconButton(onClick = contactsViewModel::sync, content = ContactsScreenComposables.lambda3)
+                        IconButton(onClick = contactsViewModel::sync, content = ContactsScreenComposables.syncIcon)
                     }
-                    IconButton(onClick = { contactsViewModel.createSampleData(accountId) }, content = ContactsScreenComposables.lambda4)
+                    IconButton(onClick = { contactsViewModel.createSampleData(accountId) }, content = ContactsScreenComposables.sampleDataIcon)
                 },
             )
         },

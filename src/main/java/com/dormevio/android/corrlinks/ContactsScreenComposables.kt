@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
  * passed on every recomposition.
  */
 object ContactsScreenComposables {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val title: @Composable () -> Unit = {
         Text(
             stringResource(id = R.string.title_secure_chat)
         )
@@ -23,21 +23,21 @@ object ContactsScreenComposables {
     /**
      * Icons.Filled and Icons.Default name the same icon set, so mixing them here changes nothing.
      */
-    internal val lambda2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.ArrowBack,
             contentDescription = stringResource(id = R.string.content_description_go_back)
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val syncIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Sync,
             contentDescription = stringResource(id = R.string.sync)
         )
     }
 
-    internal val lambda4: @Composable () -> Unit = {
+    internal val sampleDataIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.SaveAlt,
             contentDescription = stringResource(id = R.string.sample)

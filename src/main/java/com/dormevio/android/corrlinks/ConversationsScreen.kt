@@ -403,9 +403,9 @@ private fun ConversationModeActionBar(
             BackButton(navController)
         },
         actions = {
-            IconButton(onClick = toggleDeleteMode, content = ConversationsScreenComposables.lambda2)
+            IconButton(onClick = toggleDeleteMode, content = ConversationsScreenComposables.deleteText)
             if (!syncing) {
-                IconButton(onClick = sync, content = ConversationsScreenComposables.lambda1)
+                IconButton(onClick = sync, content = ConversationsScreenComposables.syncIcon)
             }
         }
     )
@@ -438,7 +438,7 @@ private fun BackButton(navController: NavController) {
 @Composable
 private fun DeleteModeActionBar(toggleDeleteMode: ToggleDeleteModeRef) {
     TopAppBar(title = { Text(text = "Edit Conversation") }, actions = {
-        IconButton(onClick = { toggleDeleteMode() }, content = ConversationsScreenComposables.lambda3)
+        IconButton(onClick = { toggleDeleteMode() }, content = ConversationsScreenComposables.deleteModeOffIcon)
     })
 }
 
@@ -632,7 +632,7 @@ fun MessageItemCard(
                     Text(text = message)
                     if (isPending) {
                         // Only pending messages get this button, to retry sending via a sync.
-                        IconButton(onClick = sync, content = ConversationsScreenComposables.lambda4)
+                        IconButton(onClick = sync, content = ConversationsScreenComposables.refreshIcon)
                     }
                 }
             }

@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
  * across recompositions.
  */
 object ConversationsScreenComposables {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val syncIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Sync,
             contentDescription = stringResource(id = R.string.sync)
@@ -24,20 +24,20 @@ object ConversationsScreenComposables {
     /**
      * Text rather than Icon, so this slot shows a label and carries no content description.
      */
-    internal val lambda2: @Composable () -> Unit = {
+    internal val deleteText: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.delete)
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val deleteModeOffIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = stringResource(id = R.string.delete_mode_off)
         )
     }
 
-    internal val lambda4: @Composable () -> Unit = {
+    internal val refreshIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = stringResource(id = R.string.refresh)

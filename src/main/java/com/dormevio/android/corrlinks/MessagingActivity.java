@@ -137,8 +137,8 @@ public class MessagingActivity
                     // ignored rather than showing a partial detail.
                     if (message == null) return;
 
-                    MessageFolder messageFolder2 = messageFolderService.getMessageFolder(message.getMessageFolderId());
-                    if (messageFolder2 == null) return;
+                    MessageFolder selectedMessageFolder = messageFolderService.getMessageFolder(message.getMessageFolderId());
+                    if (selectedMessageFolder == null) return;
 
                     // Contacts are loaded only when none are attached yet. Copying them into a
                     // HashSet drops duplicates.
@@ -147,10 +147,10 @@ public class MessagingActivity
                         message.setContacts(new HashSet<>(contacts));
                     }
 
-                    messagingDetailFragment.setMessageFolder(messageFolder2);
+                    messagingDetailFragment.setMessageFolder(selectedMessageFolder);
                     messagingDetailFragment.setMessage(message);
                     // Replying is only offered for messages in the Received folder.
-                    messagingDetailFragment.setCanReply(MessageFolder.Name.RECEIVED.equals(messageFolder2.getName()));
+                    messagingDetailFragment.setCanReply(MessageFolder.Name.RECEIVED.equals(selectedMessageFolder.getName()));
                     messagingDetailFragment.reloadData();
 
                     switchViewMode(ViewMode.DETAIL);

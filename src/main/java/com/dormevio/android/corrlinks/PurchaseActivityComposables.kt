@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 object PurchaseActivityComposables {
-    internal val lambda1: @Composable () -> Unit = {
+    internal val appBar: @Composable () -> Unit = {
         PurchaseAppBar()
     }
 
@@ -14,13 +14,13 @@ object PurchaseActivityComposables {
      * The RowScope receiver means this only fits slots typed RowScope.() -> Unit, such as a
      * button's content.
      */
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val closeText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(id = R.string.close)
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         Text(
             text = stringResource(id = R.string.purchase_title)
         )

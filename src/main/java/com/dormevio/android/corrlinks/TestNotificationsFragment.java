@@ -60,7 +60,7 @@ public class TestNotificationsFragment extends Fragment {
     public static void sendJunkNotification(@NonNull Context context) {
         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
 
-        // The timestamp is set 100 seconds in the past (1000 * 100 ms), and 0xffffffff turns on
+        // The timestamp is set 100 seconds in the past (1000 * 100 ms), and DEFAULT_ALL turns on
         // every default flag.
         NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "junk")
                 .setContentTitle("title title title title title title title title title title")
@@ -76,7 +76,7 @@ public class TestNotificationsFragment extends Fragment {
                 .setAutoCancel(true)
                 .setGroup("test")
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
-                .setDefaults(0xffffffff);
+                .setDefaults(NotificationCompat.DEFAULT_ALL);
 
         // The channel is created only on the first call. After that the existing "junk" channel
         // keeps whatever importance it was given.

@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,11 +256,11 @@ public class ContactAutoCompleteAdapter extends BaseAdapter implements Filterabl
             // Membership uses Set.contains, so it depends on Contact's equals and hashCode rather
             // than on contact id.
             if (selectedContacts != null && selectedContacts.contains(contact)) {
-                contactName.setTextColor(0xffcccccc);
-                contactDetail.setTextColor(0xffcccccc);
+                contactName.setTextColor(Color.LTGRAY);
+                contactDetail.setTextColor(Color.LTGRAY);
             } else {
-                contactName.setTextColor(0xff000000);
-                contactDetail.setTextColor(0xff000000);
+                contactName.setTextColor(Color.BLACK);
+                contactDetail.setTextColor(Color.BLACK);
             }
         }
 

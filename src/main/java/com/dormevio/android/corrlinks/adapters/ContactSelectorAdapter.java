@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,11 +60,11 @@ public class ContactSelectorAdapter extends RecyclerView.Adapter<ContactSelector
         // Selected rows are drawn grey and others black. Both colours are set every time because
         // holders are reused.
         if (isContactSelected(contact)) {
-            holder.contactName.setTextColor(0xffcccccc);
-            holder.contactDetail.setTextColor(0xffcccccc);
+            holder.contactName.setTextColor(Color.LTGRAY);
+            holder.contactDetail.setTextColor(Color.LTGRAY);
         } else {
-            holder.contactName.setTextColor(0xff000000);
-            holder.contactDetail.setTextColor(0xff000000);
+            holder.contactName.setTextColor(Color.BLACK);
+            holder.contactDetail.setTextColor(Color.BLACK);
         }
     }
 

@@ -159,11 +159,11 @@ public class AccountFragment extends Fragment {
         // The host activity must implement LoginDialogFragment.LoginDialogListener, or the cast
         // fails on click.
         this.renewButton.setOnClickListener(view -> {
-            final FragmentActivity activity1 = getActivity();
-            if (activity1 != null) {
-                final FragmentManager fragmentManager = activity1.getSupportFragmentManager();
+            final FragmentActivity fragmentActivity = getActivity();
+            if (fragmentActivity != null) {
+                final FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
                 final LoginDialogFragment loginDialogFragment = new LoginDialogFragment();
-                loginDialogFragment.setListener((LoginDialogFragment.LoginDialogListener) activity1);
+                loginDialogFragment.setListener((LoginDialogFragment.LoginDialogListener) fragmentActivity);
                 loginDialogFragment.show(fragmentManager, "login");
             }
         });

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.ListFragment;
 
+import com.dormevio.android.corrlinks.MainActivity;
 import com.dormevio.android.corrlinks.MessagingComposeActivity;
 import com.dormevio.android.corrlinks.R;
 import com.dormevio.android.corrlinks.WelcomeActivity;
@@ -224,7 +225,7 @@ public class MainFragment extends ListFragment {
             // If there are no accounts, then launch the welcome activity to setup a new account.
             if (accounts.size() == 0) {
                 Intent intent = new Intent(activity, WelcomeActivity.class);
-                activity.startActivityForResult(intent, 1);
+                activity.startActivityForResult(intent, MainActivity.REQUEST_WELCOME);
             }
 
             // Create list view items for regular messages and account details.  Short messaging items will be added, if applicable.

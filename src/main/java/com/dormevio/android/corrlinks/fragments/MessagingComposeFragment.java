@@ -323,8 +323,7 @@ public class MessagingComposeFragment extends Fragment
 		chip.setTag(contact);
 		chip.setText(contact.getName());
 
-		final Chip finalChip = chip;
-		chip.setOnCloseIconClickListener(v -> removeRecipient(finalChip, contact));
+		chip.setOnCloseIconClickListener(v -> removeRecipient(chip, contact));
 
 		recipientChipGroup.addView(chip, position);
 

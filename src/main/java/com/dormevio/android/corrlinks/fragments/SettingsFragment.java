@@ -125,11 +125,11 @@ public class SettingsFragment extends Fragment {
         });
 
         // Each toggle change is persisted at once; there is no separate save step.
-        confirmDeleteToggleButton.setOnCheckedChangeListener((b, v) -> {
-            settingService.setConfirmDelete(v);
+        confirmDeleteToggleButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            settingService.setConfirmDelete(isChecked);
         });
-        confirmLogoutToggleButton.setOnCheckedChangeListener((b, v) -> {
-            settingService.setConfirmLogout(v);
+        confirmLogoutToggleButton.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            settingService.setConfirmLogout(isChecked);
         });
     }
 }
