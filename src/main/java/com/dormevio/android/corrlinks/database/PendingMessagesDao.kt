@@ -40,8 +40,8 @@ interface PendingMessagesDao {
     fun getPendingMessagesByAccountId(accountId: Long): List<ShortPendingMessagesEntity>
 
     /**
-     * Strictly earlier only; rows at exactly d remain.
+     * Strictly earlier only; rows at exactly olderThan remain.
      */
-    @Query("delete from short_pending_messages where sentDate < :d")
-    fun deleteOlderThan(d: DateTime):Int
+    @Query("delete from short_pending_messages where sentDate < :olderThan")
+    fun deleteOlderThan(olderThan: DateTime):Int
 }

@@ -54,7 +54,7 @@ public class LogoutService extends JobIntentService {
         Intent i = new Intent(context, LogoutService.class);
         i.setAction(LOGOUT_ACTION);
         i.putExtra(ACCOUNT_IDS, accountIds);
-        enqueueWork(context.getApplicationContext(), LogoutService.class, 3, i);
+        enqueueWork(context.getApplicationContext(), LogoutService.class, JobIds.LOGOUT, i);
     }
 
     private UtilityService utilityService;

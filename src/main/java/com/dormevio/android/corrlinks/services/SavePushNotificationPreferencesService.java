@@ -47,8 +47,8 @@ public class SavePushNotificationPreferencesService extends JobIntentService {
         // save replaces it.
         thisContext = context;
         // JobIntentService requires every enqueue for a given class to use the same job id, so
-        // this 1 must stay fixed and differ from the other services' ids.
-        enqueueWork(context.getApplicationContext(), SavePushNotificationPreferencesService.class, 1, serviceIntent);
+        // this id must stay fixed and differ from the other services' ids.
+        enqueueWork(context.getApplicationContext(), SavePushNotificationPreferencesService.class, JobIds.SAVE_PUSH_NOTIFICATION_PREFERENCES, serviceIntent);
     }
 
     @Override

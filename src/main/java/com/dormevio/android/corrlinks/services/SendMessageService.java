@@ -76,8 +76,8 @@ public class SendMessageService extends JobIntentService {
         serviceIntent.putExtra(IN_REPLY_TO_MESSAGE_IDENTIFIER, inReplyToMessageIdentifier);
         serviceIntent.putExtra(IS_DRAFT, isDraft);
 
-        // Job id 4 must stay the same for every enqueue of this class.
-        enqueueWork(context.getApplicationContext(), SendMessageService.class, 4, serviceIntent);
+        // The job id must stay the same for every enqueue of this class.
+        enqueueWork(context.getApplicationContext(), SendMessageService.class, JobIds.SEND_MESSAGE, serviceIntent);
     }
 
     @Override

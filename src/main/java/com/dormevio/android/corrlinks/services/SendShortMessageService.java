@@ -71,8 +71,8 @@ public class SendShortMessageService extends JobIntentService {
         // pending message row, so it must round-trip unchanged.
         serviceIntent.putExtra(SEND_ON, sendOn.getMillis());
 
-        // Job id 5 must stay the same for every enqueue of this class.
-        enqueueWork(context.getApplicationContext(), SendShortMessageService.class, 5, serviceIntent);
+        // The job id must stay the same for every enqueue of this class.
+        enqueueWork(context.getApplicationContext(), SendShortMessageService.class, JobIds.SEND_SHORT_MESSAGE, serviceIntent);
     }
 
     @Override

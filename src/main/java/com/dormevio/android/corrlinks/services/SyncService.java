@@ -125,9 +125,9 @@ public class SyncService extends JobIntentService {
         Intent intent = new Intent(context, SyncService.class);
         intent.setAction(SYNC_ACTION);
         intent.putExtra(INITIATE_PARAMETERS, parameters);
-        // JobIntentService expects every enqueue for one service to use the same job id, so keep 2
-        // here. Passing the application context avoids holding on to the caller's context.
-        enqueueWork(context.getApplicationContext(), SyncService.class, 2, intent);
+        // JobIntentService expects every enqueue for one service to use the same job id, so keep it
+        // fixed. Passing the application context avoids holding on to the caller's context.
+        enqueueWork(context.getApplicationContext(), SyncService.class, JobIds.SYNC, intent);
     }
 
     @Override
@@ -378,16 +378,16 @@ public class SyncService extends JobIntentService {
                         .authToken(authToken)
                         .build();
 
-                IAccountService accountService1 = clientFactory.create(IAccountService.class);
+                IAccountService accountApi = clientFactory.create(IAccountService.class);
                 ISessionService sessionService = clientFactory.create(ISessionService.class);
 
-                // The mapper also returns the attachment chunks it skipped. They are handed to the
-                // response mapper further down.
+                // The mapper also returns the client ids of the actions it sent. They are handed to
+                // the response mapper further down, which reports them as saved.
                 Pair<NewSyncParameters, List<String>> mappedResult = SyncParametersMapperKt.mapOldToNewSyncParameters(syncParametersBuilder.build(), currentSyncToken);
                 NewSyncParameters newSyncParameters = mappedResult.getFirst();
-                List<String> skippedAttachmentChunks = mappedResult.getSecond();
+                List<String> savedClientIds = mappedResult.getSecond();
 
-                retrofit2.Response<SyncResponse> syncResponse = accountService1.sync(newSyncParameters).execute();
+                retrofit2.Response<SyncResponse> syncResponse = accountApi.sync(newSyncParameters).execute();
 
                 // A failed request's error body is turned into validation messages here. Retrofit
                 // returns a null body() for unsuccessful responses, so the null check below then
@@ -442,7 +442,7 @@ public class SyncService extends JobIntentService {
                     enablePushNotifications = false;
 
                 // process the sync response
-                syncDataService.handleSyncResponse(SyncResponseListToMultipleSyncMapperKt.toMultipleAccResult(syncResponse.body(), accountId, premierAccessEndDate, canRenew, enablePushNotifications, skippedAttachmentChunks), validationMessages);
+                syncDataService.handleSyncResponse(SyncResponseListToMultipleSyncMapperKt.toMultipleAccResult(syncResponse.body(), accountId, premierAccessEndDate, canRenew, enablePushNotifications, savedClientIds), validationMessages);
 
                 // complete = messages + short messages processed, and total = complete + messages
                 // remaining. For example, 40 + 5 processed with 55 remaining logs (45/100).

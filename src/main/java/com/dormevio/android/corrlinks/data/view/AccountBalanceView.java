@@ -38,7 +38,7 @@ public class AccountBalanceView extends AccountView {
         // Only MainActivity starts the account screen for a result, with request code 3. Other
         // contexts start it plainly and get no result back.
         if (context instanceof MainActivity)
-            ((MainActivity) context).startActivityForResult(intent, 3);
+            ((MainActivity) context).startActivityForResult(intent, MainActivity.REQUEST_ACCOUNT);
         else
             context.startActivity(intent);
     }
