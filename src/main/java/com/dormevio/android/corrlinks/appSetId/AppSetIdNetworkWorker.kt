@@ -50,7 +50,7 @@ class AppSetIdNetworkWorker @AssistedInject constructor(
             val appSetIdInfo = Tasks.await(appSetIdInfoResult)
             Logger.info(TAG, "Total time taken: ${System.currentTimeMillis() - startTime}ms")
             val clientDeviceIdGoogle = appSetIdInfo.id
-            val settings = applicationContext.getSharedPreferences("CorrLinks", 0)
+            val settings = applicationContext.getSharedPreferences("CorrLinks", Context.MODE_PRIVATE)
             val clientDeviceIdDevice = settings.getString(PREFERENCE_CLIENT_DEVICE_ID, null)
 
             // The stored ID is only overwritten after the backend accepts the change. On an error

@@ -6,3 +6,11 @@ package com.dormevio.android.corrlinks.http
 data class NewSendMessageResult(
     val id: String?,
 )
+
+fun NewSendMessageResult.toSendMessageResult(): SendMessageResult {
+    return SendMessageResult().apply {
+        // The label is required here, because a plain this inside apply is the new
+        // SendMessageResult.
+        this.id = this@toSendMessageResult.id
+    }
+}

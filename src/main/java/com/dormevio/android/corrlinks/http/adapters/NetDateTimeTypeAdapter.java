@@ -64,16 +64,16 @@ public class NetDateTimeTypeAdapter extends TypeAdapter<DateTime> {
 
             DateTime dateTime;
 
-            String dT = matcher.group(1);
+            String millis = matcher.group(1);
 
             try{
                 // The digits are the instant itself. The offset only changes the zone it is shown
                 // in, never the instant. Digits too long for a long fail here and surface as
                 // JsonParseException.
-                dateTime = new DateTime(Long.parseLong(dT), DateTimeZone.UTC);
+                dateTime = new DateTime(Long.parseLong(millis), DateTimeZone.UTC);
 
             }catch(NumberFormatException e){
-                String errMsg = String.format("Unable to parse instant (from '%s')", dT);
+                String errMsg = String.format("Unable to parse instant (from '%s')", millis);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 throw new JsonParseException(errMsg);
             }
