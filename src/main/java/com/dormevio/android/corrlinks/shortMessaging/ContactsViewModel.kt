@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -99,4 +100,12 @@ class ContactsViewModel @Inject constructor(
         }
     }
 
+}
+
+fun formatCategoryBackgroundColor(text: String): Color {
+
+    //derive a stable rgb value from the text's hashcode
+    val rgbValue = text.hashCode() and 0xEEEEEE
+    val formattedRgb = String.format("#ff%06X", rgbValue) // ff = 100% opaque
+    return Color(android.graphics.Color.parseColor(formattedRgb))
 }

@@ -1,6 +1,7 @@
 package com.dormevio.android.corrlinks.shortMessaging.sample
 
 import android.content.Context
+import com.dormevio.android.corrlinks.data.MessageFolder
 import com.dormevio.android.corrlinks.database.ContactEntity
 import com.dormevio.android.corrlinks.database.CorrlinksDatabase
 import com.dormevio.android.corrlinks.database.ShortMessageEntity
@@ -51,20 +52,20 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
         contactsDao.deleteContacts()
         // One counter supplies ids for contacts, messages, bundle ids and pending messages, so
         // rows from one run never share an id value.
-        var previousContactID = 0
+        var nextId = 0
 
         // inmateId runs 1..20 while the row id starts at 0, so each contact's id is inmateId - 1,
         // from 0 to 19.
-        for (accountID in 1..20) {
+        for (inmateId in 1..20) {
             // Names are picked at random, so two contacts can share a name.
             val name = "${firstNames.random()} ${lastNames.random()}"
             val contact = ContactEntity(
-                id = previousContactID++,
+                id = nextId++,
                 // The shown account's: a contact's account must exist.
                 accountId = accountId,
                 contactType = "INMATE",
                 groupId = null,
-                inmateId = accountID,
+                inmateId = inmateId,
                 agencyName = "ATG",
                 inmateNumber = null,
                 name =name,
@@ -80,9 +81,9 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
             contactsDao.save(contact)
         }
 
-        for (accountID in 1..20) {
+        for (contactId in 1..20) {
             // Only contacts 1..10 get messages and pending messages; 11..20 stay empty.
-            if (accountID > 10) {
+            if (contactId > 10) {
                 continue
             }
             // Each of those contacts gets between 2 and 20 messages, inclusive.
@@ -97,9 +98,9 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
                 // first message takes id 20 and messageIdentifier "21".
                 messagesDao.save(
                     ShortMessageEntity(
-                        id = previousContactID++,
-                        contactId = accountID,
-                        messageIdentifier = (previousContactID++).toString(),
+                        id = nextId++,
+                        contactId = contactId,
+                        messageIdentifier = (nextId++).toString(),
                         clientMessageIdentifier = "test",
                         requiresAction = null,
                         isActive = Math.random() < 0.5,
@@ -107,7 +108,7 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
                         requiresNotification = null,
                         isUnread = Math.random() < 0.5,
                         body = messages.random(),
-                        messageFolderId = 4,
+                        messageFolderId = MessageFolder.Name.SHORTMESSAGING.toInt(),
                         incoming = listOf(true,false).random(),
                         updateDate = DateTime.now(),
                         sentDate = messageEntryDate
@@ -118,8 +119,8 @@ class SampleLocalDataSourceImpl @Inject constructor(@ApplicationContext val cont
             repeat(2) {
                 pendingMessagesDao.savePendingMessage(
                     ShortPendingMessagesEntity(
-                        id = previousContactID++,
-                        contactId = accountID,
+                        id = nextId++,
+                        contactId = contactId,
                         text = messages.random(),
                         inReplyToMessageIdentifier = null,
                         sentOn = DateTime.now(),
