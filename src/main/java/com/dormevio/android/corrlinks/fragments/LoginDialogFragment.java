@@ -292,7 +292,7 @@ public class LoginDialogFragment extends DialogFragment {
                     accountSyncResult.firstName = response.body().getFirstName();
                     accountSyncResult.lastName = response.body().getLastName();
                     // The balance starts at zero; it is not taken from the login response.
-                    accountSyncResult.balance = BigDecimal.valueOf(0);
+                    accountSyncResult.balance = BigDecimal.ZERO;
 
                     // The second client carries the token from the login response for the
                     // follow-up calls.
@@ -309,7 +309,7 @@ public class LoginDialogFragment extends DialogFragment {
                     // Both calls are created up front, but device settings is only enqueued after
                     // premier status has succeeded with a body, so the two run one after the
                     // other.
-                    Call<GetDeviceSettings> branchResultCall = authenticatedSessionService.getDeviceSettings();
+                    Call<GetDeviceSettings> deviceSettingsCall = authenticatedSessionService.getDeviceSettings();
                     premierStatusCall.enqueue(new Callback<NewPremierStatusResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<NewPremierStatusResponse> premierStatusCall, @NonNull Response<NewPremierStatusResponse> premierStatusCallresponse) {
@@ -330,7 +330,7 @@ public class LoginDialogFragment extends DialogFragment {
                                     loginCompleted(stopwatch, validationMessages, authenticateParameters);
                                 } else {
 
-                                branchResultCall.enqueue(new Callback<GetDeviceSettings>() {
+                                deviceSettingsCall.enqueue(new Callback<GetDeviceSettings>() {
                                     @Override
                                     public void onResponse(@NonNull Call<GetDeviceSettings> deviceSettingsCall, @NonNull Response<GetDeviceSettings> deviceSettingsResponse) {
                                         if (!deviceSettingsResponse.isSuccessful()) {
@@ -609,9 +609,9 @@ public class LoginDialogFragment extends DialogFragment {
      */
     public LoginDialogListener getListener() {
         if (listener == null) {
-            FragmentActivity actvity = getActivity();
-            if (actvity instanceof LoginDialogListener) {
-                return (LoginDialogListener) actvity;
+            FragmentActivity activity = getActivity();
+            if (activity instanceof LoginDialogListener) {
+                return (LoginDialogListener) activity;
             }
         }
         return listener;
