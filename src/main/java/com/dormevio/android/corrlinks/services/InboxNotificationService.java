@@ -139,7 +139,7 @@ public class InboxNotificationService {
         ShortMessageService shortMessageService = new ShortMessageService(context);
 
         MessageFolderService messageFolderService = new MessageFolderService(context);
-        MessageFolder inboxFolder = messageFolderService.getMessageFolder(account.getAccountId(), MessageFolder.Name.SHORTMESSAGING);
+        MessageFolder shortMessagingFolder = messageFolderService.getMessageFolder(account.getAccountId(), MessageFolder.Name.SHORTMESSAGING);
 
         final String notificationGroupId = getNotificationGroupId(account);
         final String notificationChannelId = getNotificationChannelId(account);
@@ -190,7 +190,7 @@ public class InboxNotificationService {
         }
 
         Notification summaryNotification = new NotificationCompat.Builder(context, notificationChannelId)
-                .setContentIntent(createSummaryPendingIntent(inboxFolder, notificationGroupId))
+                .setContentIntent(createSummaryPendingIntent(shortMessagingFolder, notificationGroupId))
                 .setContentTitle(title)
                 .setContentText(text)
                 .setColor(ContextCompat.getColor(context, R.color.notification_summary_color))
@@ -413,10 +413,8 @@ public class InboxNotificationService {
     }
 
     private Map<Account, NotificationChannelGroup> setupNotificationChannelGroups(List<Account> accounts) {
-        Map<Account, NotificationChannelGroup> channelGroupMap = new HashMap<>();
-
         // Get the list of account groups.
-        channelGroupMap = getNotificationChannelGroups(accounts);
+        Map<Account, NotificationChannelGroup> channelGroupMap = getNotificationChannelGroups(accounts);
 
         // Clean up any stale notification channel groups.
         Set<String> validGroupIds = new HashSet<>(accounts.size());

@@ -250,15 +250,15 @@ public class SettingService extends RoomServiceBase
      * "undefined".
      */
     private String getDensityDpiClass(DisplayMetrics metrics) {
-        if (metrics.densityDpi >= 640) {
+        if (metrics.densityDpi >= DisplayMetrics.DENSITY_XXXHIGH) {
             return "xxxhdpi";
-        } else if (metrics.densityDpi >= 480) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XXHIGH) {
             return "xxhdpi";
-        } else if (metrics.densityDpi >= 320) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_XHIGH) {
             return "xhdpi";
-        } else if (metrics.densityDpi >= 240) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_HIGH) {
             return "hdpi";
-        } else if (metrics.densityDpi >= 160) {
+        } else if (metrics.densityDpi >= DisplayMetrics.DENSITY_MEDIUM) {
             return "mdpi";
         } else if (metrics.densityDpi > 0) {
             return "ldpi";
