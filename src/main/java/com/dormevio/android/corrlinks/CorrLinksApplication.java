@@ -66,8 +66,7 @@ public class CorrLinksApplication extends Hilt_CorrLinksApplication implements C
         initFirebaseAppCheck();
 
         // Make sure the client device id is stored
-        ExecutorService executor;
-        executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         // Storing the device id runs off the main thread on its own single-thread executor, whose
         // thread ends once that task is done.
         executor.execute(() -> new SettingService(this).storeClientDeviceId());

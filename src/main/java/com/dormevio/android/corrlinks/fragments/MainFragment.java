@@ -284,10 +284,10 @@ public class MainFragment extends ListFragment {
 
             // A third activity check, because the activity can go away during the background work.
             // The resulting null clears the list.
-            FragmentActivity fragmentActivity1 = fragment.getActivity();
-            if (fragmentActivity1 != null) {
+            FragmentActivity currentFragmentActivity = fragment.getActivity();
+            if (currentFragmentActivity != null) {
                 // Create, return the adapter.
-                return new DataTypeAdapter(fragmentActivity1, items, adapterMap);
+                return new DataTypeAdapter(currentFragmentActivity, items, adapterMap);
             }
 
             // If there's no activity, just return null to clear the list contents.
