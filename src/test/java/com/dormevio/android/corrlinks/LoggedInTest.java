@@ -135,14 +135,20 @@ public class LoggedInTest {
         assertFalse(server.messages(account, "Inbox").get(0).isActive);
     }
 
-    @Test
-    public void loggingOutEndsTheSessionAndForgetsTheAccount() throws Exception {
+    /** Opens the account's screen from the main list and confirms its logout. */
+    private Activity confirmLogoutOnTheAccountScreen() throws Exception {
         ListView accounts = main.findViewById(android.R.id.list);
         AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
         accounts.performItemClick(null, 3, 3);
         Activity accountScreen = AppRunner.startNext(main);
         accountScreen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return accountScreen;
+    }
+
+    @Test
+    public void loggingOutEndsTheSessionAndForgetsTheAccount() throws Exception {
+        Activity accountScreen = confirmLogoutOnTheAccountScreen();
         AppRunner.runJobs();
 
         assertTrue(accountScreen.isFinishing());
@@ -152,12 +158,7 @@ public class LoggedInTest {
 
     @Test
     public void aLogoutThatFinishesWhileTheRecreatedAccountScreenIsAwayStillClosesIt() throws Exception {
-        ListView accounts = main.findViewById(android.R.id.list);
-        AppRunner.waitFor(() -> AppRunner.rows(accounts).size() == 4);
-        accounts.performItemClick(null, 3, 3);
-        Activity accountScreen = AppRunner.startNext(main);
-        accountScreen.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity accountScreen = confirmLogoutOnTheAccountScreen();
         // Rotated, then left, while the logout runs; a second logout of the account is queued.
         Activity rotated = AppRunner.recreate(accountScreen);
         AppRunner.leave(rotated);
